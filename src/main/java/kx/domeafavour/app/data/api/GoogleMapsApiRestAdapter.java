@@ -1,0 +1,14 @@
+package kx.domeafavour.app.data.api;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Qualifier;
+
+/**
+ * Qualifier that picks out the Maps rest adapter binding.
+ */
+@Qualifier
+@Retention(RetentionPolicy.RUNTIME)
+public @interface GoogleMapsApiRestAdapter {
+}

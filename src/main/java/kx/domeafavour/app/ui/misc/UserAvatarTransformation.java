@@ -1,0 +1,94 @@
+package kx.domeafavour.app.ui.misc;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Draws the image with rounded corners inside an outer and an inner border.
+ * The corner radius is given as a percentage of half the bitmap size.
+ */
+public class UserAvatarTransformation implements Transformation {
+
+  int borderWidth;
+  int innerBorderWidth;
+  int radius;
+  int borderColor;
+  int innerBorderColor;
+
+  public UserAvatarTransformation(int borderWidth, int innerBorderWidth, int radius,
+      int borderColor, int innerBorderColor) {
+    this.borderWidth = borderWidth;
+    this.innerBorderWidth = innerBorderWidth;
+    this.radius = radius;
+    this.borderColor = borderColor;
+    this.innerBorderColor = innerBorderColor;
+  }
+
+  @Override
+  public Bitmap transform(Bitmap source) {
+    // Despite its name, this holds the longer side, and the output is a square of that size.
+    int shorterSide = Math.max(source.getWidth(), source.getHeight());
+    // Radius is a percentage of half the side, e.g. radius 50 on a 200 px side gives a 50 px
+    // corner.
+    int share = radius * shorterSide / 200;
+    int finalBitmapSize = shorterSide;
+    int xOuterBorder = borderWidth;
+    int yOuterBorder = borderWidth;
+    int xInnerBorder = borderWidth + innerBorderWidth;
+    int yInnerBorder = borderWidth + innerBorderWidth;
+    int imageWidth = finalBitmapSize - xInnerBorder;
+    int imageHeight = finalBitmapSize - yInnerBorder;
+    Paint paint = new Paint();
+    paint.setAntiAlias(true);
+    paint.setShader(new BitmapShader(Bitmap.createScaledBitmap(source, imageWidth, imageHeight, true),
+        Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+    Paint circleBorderPaint = new Paint();
+    circleBorderPaint.setAntiAlias(true);
+    circleBorderPaint.setColor(borderColor);
+
+    Paint circleInnerBorderPaint = new Paint();
+    circleInnerBorderPaint.setAntiAlias(true);
+    circleInnerBorderPaint.setColor(innerBorderColor);
+
+    Bitmap output = Bitmap.createBitmap(finalBitmapSize, finalBitmapSize, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(output);
+    // Three round rects are stacked: the outer border colour, the inner border colour inset by
+    // borderWidth, then the image inset by both widths.
+    canvas.drawRoundRect(
+        new RectF(0, 0, finalBitmapSize + (2 * 0), finalBitmapSize + (2 * 0)),
+        share, share, circleBorderPaint);
+    canvas.drawRoundRect(
+        new RectF(xOuterBorder, yOuterBorder, finalBitmapSize - xOuterBorder, finalBitmapSize - yOuterBorder),
+        share, share, circleInnerBorderPaint);
+    canvas.drawRoundRect(
+        new RectF(xInnerBorder, yInnerBorder, finalBitmapSize - xInnerBorder, finalBitmapSize - yInnerBorder),
+        share, share, paint);
+
+    // Picasso requires the source to be recycled when a new bitmap is returned; here output is
+    // always new.
+    if (source != output) {
+      source.recycle();
+    }
+    return output;
+  }
+
+  /**
+   * Picasso caches by this key, so every field that changes the output has to appear in it.
+   */
+  @Override
+  public String key() {
+    return "user_avatar" +
+        borderColor + "," +
+        borderWidth + "," +
+        innerBorderColor + "," +
+        innerBorderWidth + "," +
+        radius;
+  }
+}
