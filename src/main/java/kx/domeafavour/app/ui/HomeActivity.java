@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				.setInstallDays(0)
 				.setLaunchTimes(4)
 				.setRemindInterval(10)
-				.setShowNeutralButton(true)
+				.setShowLaterButton(true)
 				.setDebug(false)
 				.monitor();
 		AppRate.showRateDialogIfMeetsConditions(this);

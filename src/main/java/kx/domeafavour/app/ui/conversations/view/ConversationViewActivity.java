@@ -289,7 +289,7 @@ public class ConversationViewActivity extends BaseActivity implements GetString,
             // Reset on every load so the guide restarts from its first step.
             showcaseViewClickCounter = 0;
             if (acceptBtn.getVisibility() == View.VISIBLE) {
-                final ShowcaseView showcaseView = new ShowcaseView.Builder(ConversationViewActivity.this, true, typeFaceButton)
+                final ShowcaseView showcaseView = new ShowcaseView.Builder(ConversationViewActivity.this, true)
                         .setStyle(R.style.CustomShowcaseTheme)
                         .singleShot(1986L)
                         .build();

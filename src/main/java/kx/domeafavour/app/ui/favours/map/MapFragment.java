@@ -481,8 +481,7 @@ public class MapFragment extends BaseFragment {
     private void showcase() {
         final boolean isAdded = isAdded();
         if (isAdded) {
-            final ShowcaseView showcaseView = new ShowcaseView.Builder(getActivity(), true,
-                    typeFaceButton)
+            final ShowcaseView showcaseView = new ShowcaseView.Builder(getActivity(), true)
                     .setStyle(R.style.CustomShowcaseTheme)
                     .setTarget(new ActionViewTarget(getActivity(), ActionViewTarget.Type.HOME))
                     .setContentTitle(getString(R.string.guide_access_all_the_important_stuff))

@@ -1,0 +1,22 @@
+package kx.domeafavour.app.ui.ranking;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import kx.domeafavour.app.R;
+
+/**
+ * Binds viewPager. findRequiredView fails at inject time if the layout has no R.id.viewPager.
+ */
+public class AngelsRankingFragment$$ViewInjector<T extends AngelsRankingFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.viewPager, "field 'viewPager'");
+  }
+
+  @Override public void reset(T target) {
+    target.viewPager = null;
+  }
+}
