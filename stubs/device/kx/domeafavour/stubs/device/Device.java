@@ -4,11 +4,16 @@
 // app's background work (its HTTP calls on Rx threads) come back to the main looper.
 package kx.domeafavour.stubs.device;
 
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -42,11 +47,24 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
+    private Bitmap frame;
 
     public Device() {
         // No Play services host app on this phone: its services can't be bound.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // The system's AccountManager binds the app's authenticator service (see DeviceAccountManager).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
+        Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(context().getPackageName());
+        ResolveInfo service = context().getPackageManager().resolveService(bind, 0);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.serviceInfo.name);
+            DeviceAccountManager.authenticator = IAccountAuthenticator.Stub.asInterface(
+                    Robolectric.buildService(cls, bind).create().get().onBind(bind));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Context context() {
@@ -136,6 +154,7 @@ public class Device {
             boolean busy = !looper.isIdle();
             looper.idle();
             busy |= followActivities();
+            drawFrame();
             if (busy) {
                 quietSince = -1;
             } else if (quietSince < 0) {
@@ -145,6 +164,21 @@ public class Device {
             }
             SystemClock.sleep(20);
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The screen's refresh: drawing runs what animates while drawn (a drawer sliding open). */
+    private void drawFrame() {
+        Activity top = current();
+        if (top == null) {
+            return;
+        }
+        View root = top.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
         }
     }
 

@@ -3,6 +3,7 @@
 // and writes a screenshot. Optional commands (a file, or - for standard input), one a line:
 //   tap <text> | tapid <id> | type <id> <text> | menu <id> | back | location <lat> <lng>
 //   launch <activity class> [<data uri>] | screen | shot <file.png> | wait <text>
+//   open <url> (a link from a mail the server printed)
 package kx.domeafavour.stubs.device;
 
 import android.app.Activity;
@@ -27,13 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceAccountManager.class)
 public class Start {
-    static String commands;
-    static String screenshot = System.getProperty("screenshot", "target/screen.png");
-
     public static void main(String[] args) {
-        commands = args.length > 0 && !args[0].isEmpty() ? args[0] : null;
+        // The run below happens in Robolectric's sandbox, with its own copy of this class.
+        if (args.length > 0 && !args[0].isEmpty()) {
+            System.setProperty("commands", args[0]);
+        }
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -43,6 +44,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        String commands = System.getProperty("commands");
+        String screenshot = System.getProperty("screenshot", "target/screen.png");
         StandInServer server = StandInServer.start(8089);
         try {
             Device device = new Device();
@@ -98,6 +101,11 @@ public class Start {
                 break;
             }
             case "shot": device.screenshot(w[1]); System.out.println("screenshot: " + w[1]); return;
+            case "open": // a link from a mail, opened outside the app
+                try (java.io.InputStream in = new java.net.URL(w[1]).openStream()) {
+                    System.out.println(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                }
+                return;
             case "screen": break;
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }

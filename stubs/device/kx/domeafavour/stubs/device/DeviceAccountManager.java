@@ -1,0 +1,175 @@
+// The phone's AccountManager: Robolectric's keeps accounts and tokens but never asks an app's
+// authenticator. A device's AccountManager does: when it holds no token it binds the
+// authenticator service of the account type, asks it for one and keeps what it answers.
+package kx.domeafavour.stubs.device;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.accounts.OperationCanceledException;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
+
+@Implements(AccountManager.class)
+public class DeviceAccountManager extends ShadowAccountManager {
+    /** The bound authenticator service of the app's account type; Device binds it. */
+    static IAccountAuthenticator authenticator;
+
+    @Implementation
+    protected AccountManagerFuture<Bundle> getAuthToken(final Account account, final String type, final Bundle options,
+            Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+        return start(account, type, options, callback, handler);
+    }
+
+    @Implementation
+    protected AccountManagerFuture<Bundle> getAuthToken(final Account account, final String type, final Bundle options,
+            boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback, Handler handler) {
+        return start(account, type, options, callback, handler);
+    }
+
+    @Implementation
+    protected String blockingGetAuthToken(Account account, String type, boolean notifyAuthFailure) {
+        try {
+            return ask(account, type, null).getString(AccountManager.KEY_AUTHTOKEN);
+        } catch (IOException | AuthenticatorException e) {
+            // The real method declares these; the shadow it overrides doesn't.
+            throw DeviceAccountManager.<RuntimeException>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> E rethrow(Exception e) throws E {
+        throw (E) e;
+    }
+
+    private AccountManagerFuture<Bundle> start(final Account account, final String type, final Bundle options,
+            final AccountManagerCallback<Bundle> callback, Handler handler) {
+        final Handler callbackHandler = handler != null ? handler : new Handler(Looper.getMainLooper());
+        final Future future = new Future(new Callable<Bundle>() {
+            @Override
+            public Bundle call() throws Exception {
+                return ask(account, type, options);
+            }
+        });
+        future.callback = callback == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                callbackHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.run(future);
+                    }
+                });
+            }
+        };
+        new Thread(future, "authenticator").start();
+        return future;
+    }
+
+    /** What the AccountManager service does for getAuthToken: its own token, else the authenticator's answer. */
+    private Bundle ask(Account account, String type, Bundle options) throws IOException, AuthenticatorException {
+        Bundle result = new Bundle();
+        String token = peekAuthToken(account, type);
+        if (token != null) {
+            result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+            result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+            result.putString(AccountManager.KEY_AUTHTOKEN, token);
+            return result;
+        }
+        final Bundle[] answer = new Bundle[1];
+        final int[] error = {0};
+        final String[] message = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        try {
+            authenticator.getAuthToken(new IAccountAuthenticatorResponse.Stub() {
+                @Override
+                public void onResult(Bundle bundle) {
+                    answer[0] = bundle;
+                    done.countDown();
+                }
+
+                @Override
+                public void onRequestContinued() {
+                }
+
+                @Override
+                public void onError(int code, String text) {
+                    error[0] = code;
+                    message[0] = text;
+                    done.countDown();
+                }
+            }, account, type, options == null ? new Bundle() : options);
+            done.await(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AuthenticatorException(e);
+        }
+        Bundle bundle = answer[0];
+        if (bundle != null && bundle.getInt(AccountManager.KEY_ERROR_CODE, -1) > 0
+                && bundle.getParcelable(AccountManager.KEY_INTENT) == null) {
+            error[0] = bundle.getInt(AccountManager.KEY_ERROR_CODE);
+            message[0] = bundle.getString(AccountManager.KEY_ERROR_MESSAGE);
+        }
+        if (error[0] == AccountManager.ERROR_CODE_NETWORK_ERROR) {
+            throw new IOException(message[0]);
+        } else if (error[0] != 0 || bundle == null) {
+            throw new AuthenticatorException(message[0]);
+        }
+        token = bundle.getString(AccountManager.KEY_AUTHTOKEN);
+        if (token != null) {
+            setAuthToken(account, type, token);
+        }
+        return bundle;
+    }
+
+    private static class Future extends FutureTask<Bundle> implements AccountManagerFuture<Bundle> {
+        Runnable callback;
+
+        Future(Callable<Bundle> callable) {
+            super(callable);
+        }
+
+        @Override
+        protected void done() {
+            if (callback != null) {
+                callback.run();
+            }
+        }
+
+        @Override
+        public Bundle getResult() throws OperationCanceledException, IOException, AuthenticatorException {
+            return getResult(60, TimeUnit.SECONDS);
+        }
+
+        @Override
+        public Bundle getResult(long timeout, TimeUnit unit)
+                throws OperationCanceledException, IOException, AuthenticatorException {
+            try {
+                return get(timeout, unit);
+            } catch (ExecutionException e) {
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
+                throw new AuthenticatorException(e.getCause());
+            } catch (Exception e) {
+                throw new OperationCanceledException(e);
+            }
+        }
+    }
+}
