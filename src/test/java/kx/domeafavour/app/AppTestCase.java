@@ -2,6 +2,12 @@ package kx.domeafavour.app;
 
 import android.content.Context;
 
+import com.facebook.AccessToken;
+
+import de.greenrobot.event.EventBus;
+
+import hotchemi.android.rate.AppRate;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -19,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A job's test: the server stand-in at the address the app's settings name, and the phone with a
@@ -32,6 +39,16 @@ public abstract class AppTestCase {
     @Before
     public void startServerAndDevice() {
         server = StandInServer.start(8089);
+        // A phone starts the app in a new process: no session kept in memory from an earlier test.
+        ReflectionHelpers.setStaticField(UserManager.class, "sUserAccount", null);
+        ReflectionHelpers.setStaticField(UserManager.class, "sAccount", null);
+        AccessToken.setCurrentAccessToken(null);
+        // nor the app-rating library's launch count kept by its singleton, nor the event bus with
+        // the screens of an earlier test still registered, nor their queued croutons.
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "de.keyboardsurfer.android.widget.crouton.Manager"), "INSTANCE", null);
         device = new Device();
         device.location(52.5200, 13.4050);
     }

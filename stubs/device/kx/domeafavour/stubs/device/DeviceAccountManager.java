@@ -1,6 +1,7 @@
 // The phone's AccountManager: Robolectric's keeps accounts and tokens but never asks an app's
 // authenticator. A device's AccountManager does: when it holds no token it binds the
-// authenticator service of the account type, asks it for one and keeps what it answers.
+// authenticator service of the account type, asks it for one and keeps what it answers; before
+// removing an account it asks the authenticator whether the account may go.
 package kx.domeafavour.stubs.device;
 
 import android.accounts.Account;
@@ -59,15 +60,68 @@ public class DeviceAccountManager extends ShadowAccountManager {
         throw (E) e;
     }
 
+    /** A device keeps user data whose value is null (read back as null); Robolectric's throws on it. */
+    @Implementation
+    protected boolean addAccountExplicitly(Account account, String password, Bundle userdata) {
+        Bundle data = userdata == null ? null : new Bundle(userdata);
+        if (userdata != null) {
+            for (String key : userdata.keySet()) {
+                if (userdata.get(key) == null) {
+                    data.remove(key);
+                }
+            }
+        }
+        return super.addAccountExplicitly(account, password, data);
+    }
+
+    /** As a device does: the authenticator is asked whether the account may go, and may clean up. */
+    @Implementation
+    protected AccountManagerFuture<Boolean> removeAccount(final Account account,
+            final AccountManagerCallback<Boolean> callback, Handler handler) {
+        final Future<Boolean> future = new Future<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                final Bundle[] answer = new Bundle[1];
+                final CountDownLatch done = new CountDownLatch(1);
+                authenticator.getAccountRemovalAllowed(new IAccountAuthenticatorResponse.Stub() {
+                    @Override
+                    public void onResult(Bundle bundle) {
+                        answer[0] = bundle;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onRequestContinued() {
+                    }
+
+                    @Override
+                    public void onError(int code, String text) {
+                        done.countDown();
+                    }
+                }, account);
+                done.await(60, TimeUnit.SECONDS);
+                boolean allowed = answer[0] != null && answer[0].getBoolean(AccountManager.KEY_BOOLEAN_RESULT)
+                        && !answer[0].containsKey(AccountManager.KEY_INTENT);
+                return allowed && removeAccountExplicitly(account);
+            }
+        });
+        return run(future, callback, handler);
+    }
+
     private AccountManagerFuture<Bundle> start(final Account account, final String type, final Bundle options,
             final AccountManagerCallback<Bundle> callback, Handler handler) {
-        final Handler callbackHandler = handler != null ? handler : new Handler(Looper.getMainLooper());
-        final Future future = new Future(new Callable<Bundle>() {
+        final Future<Bundle> future = new Future<>(new Callable<Bundle>() {
             @Override
             public Bundle call() throws Exception {
                 return ask(account, type, options);
             }
         });
+        return run(future, callback, handler);
+    }
+
+    /** Runs the request off the caller's thread and posts the callback to the handler (else the main thread). */
+    private static <T> Future<T> run(final Future<T> future, final AccountManagerCallback<T> callback, Handler handler) {
+        final Handler callbackHandler = handler != null ? handler : new Handler(Looper.getMainLooper());
         future.callback = callback == null ? null : new Runnable() {
             @Override
             public void run() {
@@ -138,10 +192,10 @@ public class DeviceAccountManager extends ShadowAccountManager {
         return bundle;
     }
 
-    private static class Future extends FutureTask<Bundle> implements AccountManagerFuture<Bundle> {
+    private static class Future<T> extends FutureTask<T> implements AccountManagerFuture<T> {
         Runnable callback;
 
-        Future(Callable<Bundle> callable) {
+        Future(Callable<T> callable) {
             super(callable);
         }
 
@@ -153,12 +207,12 @@ public class DeviceAccountManager extends ShadowAccountManager {
         }
 
         @Override
-        public Bundle getResult() throws OperationCanceledException, IOException, AuthenticatorException {
+        public T getResult() throws OperationCanceledException, IOException, AuthenticatorException {
             return getResult(60, TimeUnit.SECONDS);
         }
 
         @Override
-        public Bundle getResult(long timeout, TimeUnit unit)
+        public T getResult(long timeout, TimeUnit unit)
                 throws OperationCanceledException, IOException, AuthenticatorException {
             try {
                 return get(timeout, unit);

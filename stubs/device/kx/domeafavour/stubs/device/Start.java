@@ -4,6 +4,14 @@
 //   tap <text> | tapid <id> | type <id> <text> | menu <id> | back | location <lat> <lng>
 //   launch <activity class> [<data uri>] | screen | shot <file.png> | wait <text>
 //   open <url> (a link from a mail the server printed)
+//   facebook <token> (signed in to Facebook: the token its dialog gives) | google <account> (a Google account)
+//   tapmarker <lat> <lng> (a tap on the shown map's marker nearest this point) | drag <lat> <lng> (the
+//   shown map dragged to centre this point)
+//   tapmap <lat> <lng> (a tap on the shown map) | picture [<file>] (the camera or gallery the app opened
+//   hands back this picture; none: the user backs out)
+//   scroll (the list on the screen swiped up to its last row) | pull (the list pulled down: a refresh)
+//   stars <id> <n> (the n-th star of the rating bar with this id touched)
+//   push <key>=<value> ... (a push message with these extras, as Play services delivers it)
 package kx.domeafavour.stubs.device;
 
 import android.app.Activity;
@@ -70,7 +78,7 @@ public class Start {
                     System.out.println("> " + line);
                     try {
                         run(device, line);
-                    } catch (RuntimeException e) {
+                    } catch (Exception e) {
                         System.out.println("! " + e);
                     }
                 }
@@ -90,7 +98,24 @@ public class Start {
             case "menu": device.menu(w[1]); break;
             case "back": device.back(); break;
             case "location": device.location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "facebook": device.facebookToken(line.substring(9).trim()); return;
+            case "google": device.googleAccount(w[1]); return;
+            case "scroll": device.scroll(); break;
+            case "stars": device.stars(w[1], Integer.parseInt(w[2])); break;
+            case "pull": device.pull(); break;
+            case "tapmap": device.tapMap(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "tapmarker": device.tapMarker(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "drag": device.dragMap(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+            case "picture": device.answerWithPicture(w.length > 1 ? new java.io.File(w[1]) : null); break;
             case "wait": device.waitFor(line.substring(5).trim(), 10000); break;
+            case "push": {
+                Intent push = new Intent();
+                for (String extra : line.substring(4).trim().split("\\s+")) {
+                    push.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+                device.push(push);
+                break;
+            }
             case "launch": {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(w[1]);
                 Intent intent = new Intent(device.context(), cls);

@@ -35,6 +35,7 @@ public final class StandInServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final List<String> mails = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Gson gson = new Gson();
     private final RestApi rest;
     private final MapsApi maps = new MapsApi();
@@ -79,6 +80,13 @@ public final class StandInServer {
         }
     }
 
+    /** The requests answered so far, as "METHOD /path?query" (its access log). */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     /** Writes a mail to the output instead of sending it. */
     void mail(String to, String subject, String body) {
         String text = "To: " + to + "\nSubject: " + subject + "\n\n" + body;
@@ -90,6 +98,7 @@ public final class StandInServer {
         int status = 200;
         String type = "application/json; charset=UTF-8";
         byte[] body;
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         try {
             Req req = new Req(exchange);
             Object out = req.seg.length > 0 && "maps".equals(req.seg[0]) ? maps.handle(req) : rest.handle(req);

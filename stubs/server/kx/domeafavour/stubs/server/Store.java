@@ -90,8 +90,9 @@ final class Store {
     private int counter;
     private long lastTime;
 
+    /** 24 characters, as the backend's ids: the app's deep links cut a favour id by that length. */
     String newId(String prefix) {
-        return prefix + (++counter);
+        return String.format("%s%0" + (24 - prefix.length()) + "d", prefix, ++counter);
     }
 
     /** The current time, strictly increasing so that creation order is kept. */

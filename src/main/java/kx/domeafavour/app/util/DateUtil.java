@@ -58,7 +58,7 @@ public final class DateUtil {
                 @Override
                 protected SimpleDateFormat initialValue() {
                     SimpleDateFormat s =
-                            new SimpleDateFormat("ccc, MMM dd", Locale.getDefault());
+                            new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
                     return s;
                 }
             };

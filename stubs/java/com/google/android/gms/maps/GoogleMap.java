@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleMap (not served here): keeps the camera, markers and
 // circles of a flat, north-up map that draws nothing, and calls the listeners the code sets when
-// the camera moves or a marker is tapped. Camera moves and animations finish at once.
+// the camera moves or a marker or the map is tapped. Camera moves and animations finish at once.
 package com.google.android.gms.maps;
 
 import android.graphics.Rect;
@@ -47,6 +47,7 @@ public final class GoogleMap {
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private OnCameraChangeListener onCameraChangeListener;
     private OnMarkerClickListener onMarkerClickListener;
+    private OnMapClickListener onMapClickListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
 
@@ -152,10 +153,8 @@ public final class GoogleMap {
         onMarkerClickListener = listener;
     }
 
-    /**
-     * Nothing taps the bare map here, so the listener is never called.
-     */
     public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
     }
 
     /**
@@ -172,6 +171,15 @@ public final class GoogleMap {
     public void tapMarker(Marker marker) {
         if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
             animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+        }
+    }
+
+    /**
+     * Not in the real API: a tap on the bare map at this point.
+     */
+    public void tapMap(LatLng point) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(point);
         }
     }
 

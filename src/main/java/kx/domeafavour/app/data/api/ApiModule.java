@@ -29,8 +29,10 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Client;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
 import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedByteArray;
 
 import timber.log.Timber;
 
@@ -49,7 +51,18 @@ public class ApiModule {
     @Provides
     @Singleton
     Client provideClient(OkHttpClient client) {
-        return new OkClient(client);
+        return new OkClient(client) {
+            @Override
+            public Response execute(Request request) throws IOException {
+                // OkHttp 2.4 refuses a POST without a body, which Retrofit 1.9 sends for a @POST
+                // with no body or fields (the abuse reports): it gets an empty one.
+                if (request.getBody() == null && "POST".equals(request.getMethod())) {
+                    request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+                            new TypedByteArray("application/octet-stream", new byte[0]));
+                }
+                return super.execute(request);
+            }
+        };
     }
 
     @Provides

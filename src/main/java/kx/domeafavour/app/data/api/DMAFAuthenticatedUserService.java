@@ -80,7 +80,7 @@ public interface DMAFAuthenticatedUserService {
     Observable<ListFavoursResponse> listFavoursForMap(@Query("lat") double latitude,
                                                       @Query("lon") double longitude,
                                                       @Query("dist") float distanceInKilometers,
-                                                      @Query("clustered") boolean clustered,
+                                                      @Query("clustering") boolean clustering,
                                                       @Query("runningRangeStart") String from,
                                                       @Query("runningRangeEnd") String to);
 

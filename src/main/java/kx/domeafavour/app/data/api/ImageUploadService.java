@@ -126,7 +126,7 @@ public class ImageUploadService extends IntentService implements GetString, Prog
         // The back stack puts HomeActivity under the opened screen. With request code 0 and
         // FLAG_UPDATE_CURRENT, the same PendingIntent is reused and its extras are replaced.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addParentStack(HomeActivity.class);
+        stackBuilder.addNextIntent(new Intent(this, HomeActivity.class));
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
@@ -145,7 +145,7 @@ public class ImageUploadService extends IntentService implements GetString, Prog
         Intent resultIntent = IntentHelper.getUserViewActivityIntent(this, user);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addParentStack(HomeActivity.class);
+        stackBuilder.addNextIntent(new Intent(this, HomeActivity.class));
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(

@@ -285,7 +285,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             UserManager.addAccount(facebookSignUpResponse, null, context, null);
             getRegisterUserTokenObservable()
               .subscribeOn(Schedulers.io())
-              .subscribeOn(AndroidSchedulers.mainThread())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(registerDeviceResponseObserver);
           }
         }

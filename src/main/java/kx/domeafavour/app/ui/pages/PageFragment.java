@@ -75,12 +75,12 @@ public class PageFragment extends BaseFragment implements GetString {
 	}
 
 	private boolean isAboutPage() {
-		return "https://helper-app.example/about".equals(getArguments().getString("url"));
+		return "https://app.example/about".equals(getArguments().getString("url"));
 	}
 
 	private boolean isFAQPage() {
 
-		return "https://helper-app.example/faq".equals(getArguments().getString("url"));
+		return "https://app.example/faq".equals(getArguments().getString("url"));
 	}
 
 	private void showLicences() {

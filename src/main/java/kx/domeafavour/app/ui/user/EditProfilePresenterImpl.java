@@ -305,7 +305,6 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
             // after a place result, or after null for an empty address.
             getAddress(addressQuery.address, addressQuery.components)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<PlaceDetailsResult, User>() {
                         @Override
                         @DebugLog

@@ -516,7 +516,7 @@ public class ConversationViewActivity extends BaseActivity implements GetString,
      * While a request runs, message input and send are disabled; accept relies on its own guard.
      */
     private void showLoader(boolean isVisible) {
-        setProgressBarIndeterminate(isVisible);
+        setProgressBarIndeterminateVisibility(isVisible);
         messageET.setEnabled(!isVisible);
         sendBtn.setEnabled(!isVisible);
     }

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -110,9 +111,10 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
     private static final String FAVOUR_LOCATION = "favour_location";
     /**
      * Request codes for onActivityResult. They are tested after Crop.REQUEST_PICK and
-     * Crop.REQUEST_CROP there, so they must not share those values.
+     * Crop.REQUEST_CROP there, and BaseActivity tests REQUEST_CHECK_SETTINGS (1), so they must not
+     * share those values.
      */
-    private static final int PICK_FROM_CAMERA = 1;
+    private static final int PICK_FROM_CAMERA = 2;
     private static final int PICK_FROM_FILE = 3;
     private static final int PICK_LOCATION = 10;
 
@@ -408,6 +410,13 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                 updateDates();
             }
         });
+        // The dates the presenter set (an edited or republished favour's) are kept: the single day
+        // starts on the start date, and a span of days opens in period mode, checked as a tap does
+        // (RadioGroup.check would first report the single day, which copies it over both dates).
+        singleDate.setCalendar((Calendar) startDate.getCalendar().clone());
+        if (DateUtil.daysDiff(startDate.getCalendar().getTime(), endDate.getCalendar().getTime()) > 1) {
+            ((RadioButton) radioPeriod.findViewById(R.id.period)).setChecked(true);
+        }
         updateDates();
     }
 
@@ -625,7 +634,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                             favourDescriptionET.setTextKeepState(after);
                         }
 
-                        return favourDescriptionMaxLength - editText.text().length();
+                        return favourDescriptionMaxLength - after.length();
                     }
                 })
                 .map(new Func1<Integer, String>() {

@@ -121,7 +121,7 @@ public class FavourLocationChooserMapActivity extends BaseActivity {
         // Cancels any lookup still running, so only the most recent tap can update the marker and
         // the stored location.
         favourReverseGeocoderSubscription.unsubscribe();
-        setProgressBarIndeterminate(true);
+        setProgressBarIndeterminateVisibility(true);
         if (mActionMode != null) {
             mActionMode.setSubtitle(getString(R.string.resolving_address));
         }
@@ -130,7 +130,7 @@ public class FavourLocationChooserMapActivity extends BaseActivity {
                 .subscribe(new Observer<String>() {
 
                     @Override public void onCompleted() {
-                        setProgressBarIndeterminate(false);
+                        setProgressBarIndeterminateVisibility(false);
                     }
 
                     @Override public void onError(Throwable e) {

@@ -118,7 +118,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 public void showLoader(boolean isVisible) {
         // While loading, the form scroll view is hidden and the progress bar shown, and the
         // reverse afterwards.
-        setProgressBarIndeterminate(isVisible);
+        setProgressBarIndeterminateVisibility(isVisible);
         progressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mScrollView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
         }

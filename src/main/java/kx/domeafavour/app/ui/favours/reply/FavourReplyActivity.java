@@ -177,7 +177,7 @@ public class FavourReplyActivity extends BaseActivityWithCustomActionBar impleme
 
   public void showLoader(boolean isVisible) {
     // The progress bar and the form are shown alternately, never together.
-    setProgressBarIndeterminate(isVisible);
+    setProgressBarIndeterminateVisibility(isVisible);
     progressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     mScrollView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
   }

@@ -76,6 +76,7 @@ public class FavourPresenterImpl implements FavourPresenter {
             if (isViewer()) {
                 if (favour.isStatusCreated())
                     showActions(OFFER_HELP_ACTION);
+                else showActions(NONE_ACTION);
             } else if (isOwner()) {
                 if (favour.isStatusCreated()) {
                     // This local shadows the field. The field changes only through showActions.

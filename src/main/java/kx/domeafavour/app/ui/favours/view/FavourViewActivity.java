@@ -586,6 +586,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
 
         blueButton.setVisibility(View.GONE);
         blueButton2.setVisibility(View.GONE);
+        blueButton3.setVisibility(View.GONE);
         greenButton.setVisibility(View.GONE);
 
         if (favourPresenter.isOfferHelpAction())
@@ -644,9 +645,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
 
         // The edit item lives in the options menu, whose visibility onPrepareOptionsMenu
         // recomputes from the presenter.
-        if (favourPresenter.isEditAction()) {
-            invalidateOptionsMenu();
-        }
+        invalidateOptionsMenu();
     }
 
     @Override
