@@ -78,18 +78,18 @@ public class JoinActivityTest extends AppTestCase {
         assertEquals(0, strength());
         device.tap("Register");
         assertEquals(context().getString(R.string.error_email_is_not_valid), error("email_form"));
-        assertEquals("The password must have at least 6 characters.", error("password_form"));
+        assertEquals("The password must have at least 8 characters.", error("password_form"));
 
-        device.type("password_form", "abcdefg");
+        device.type("password_form", "abcdefgh");
         assertEquals(25, strength());
         device.tap("Register");
         assertEquals(context().getString(R.string.error_password_repeat_empty), error("password_repeat_form"));
-        device.type("password_repeat_form", "abcdefh");
+        device.type("password_repeat_form", "abcdefgi");
         device.tap("Register");
         assertEquals(context().getString(R.string.error_passwords_not_same), error("password_repeat_form"));
 
         device.type("email_form", "taken@example.org");
-        device.type("password_form", "abcdef1");
+        device.type("password_form", "abcdefg1");
         assertEquals(50, strength());
         device.type("password_form", "Abcdef1!");
         assertEquals(100, strength());

@@ -77,7 +77,7 @@ public class EditProfileFragmentTest extends AppTestCase {
     public void checksPasswordPostcodeAndAddressAndAsksBeforeLeaving() {
         device.type("password_form", "abc");
         device.menu("action_send");
-        assertTrue(device.waitFor("The password must have at least 6 characters.", 5000));
+        assertTrue(device.waitFor("The password must have at least 8 characters.", 5000));
         device.type("password_form", "");
         device.type("postcode_form", "1017");
         device.menu("action_send");
