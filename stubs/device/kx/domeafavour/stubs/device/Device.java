@@ -215,6 +215,8 @@ public class Device {
         if (map == null) {
             throw new IllegalStateException("no map shown on\n" + screen());
         }
+        // The finger takes a second to drag before it lets go.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         map.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
         settle();
     }

@@ -109,7 +109,8 @@ public class HomeActivityTest extends AppTestCase {
         open("Settings");
         assertTrue(content() instanceof EditProfileFragment);
 
-        open("Ben Tester");
+        device.menu("home");
+        device.tapId("loggedUser");
         assertTrue(device.current() instanceof UserProfileActivity);
         assertEquals(ben._id, IntentHelper.getUser(device.current().getIntent())._id);
     }

@@ -1,10 +1,13 @@
 // Stand-in for Google Play services' GoogleMap (not served here): keeps the camera, markers and
 // circles of a flat, north-up map that draws nothing, and calls the listeners the code sets when
-// the camera moves or a marker or the map is tapped. Camera moves and animations finish at once.
+// the camera moves (afterwards, as the real map) or a marker or the map is tapped. Camera moves and
+// animations finish at once.
 package com.google.android.gms.maps;
 
 import android.graphics.Rect;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -85,9 +88,16 @@ public final class GoogleMap {
         CameraPosition next = update.apply(camera, area());
         camera = CameraPosition.fromLatLngZoom(next.target,
                 Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom)));
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(camera);
-        }
+        // As the real map, it tells the listener afterwards, from the main looper: a listener
+        // set right after the move hears of it too.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (onCameraChangeListener != null) {
+                    onCameraChangeListener.onCameraChange(camera);
+                }
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {

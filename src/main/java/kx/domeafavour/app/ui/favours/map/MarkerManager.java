@@ -96,10 +96,9 @@ public class MarkerManager {
 
         mo = MarkerFactory.fromCluster(cluster, latLng, res, clusterMarkerTextSize);
         Marker marker = map.addMarker(mo);
+        updateMapPoint(cluster, marker);
         markerFavourMap.put(marker, cluster);
         favourMarkerMap.put(cluster, marker);
-
-        updateMapPoint(cluster, marker);
     }
 
     @DebugLog
@@ -108,10 +107,9 @@ public class MarkerManager {
         LatLng latLng = new LatLng(favour.location.coord[1], favour.location.coord[0]);
         MarkerOptions mo = MarkerFactory.fromFavour(favour, latLng, true);
         Marker marker = map.addMarker(mo);
+        updateMapPoint(favour, marker);
         markerFavourMap.put(marker, favour);
         favourMarkerMap.put(favour, marker);
-
-        updateMapPoint(favour, marker);
     }
 
     /**

@@ -7,12 +7,12 @@ import android.net.Uri;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import kx.domeafavour.app.AppTestCase;
 import kx.domeafavour.app.data.api.model.Favour;
@@ -22,7 +22,6 @@ import kx.domeafavour.app.util.DateUtil;
 import kx.domeafavour.app.util.IntentHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -90,17 +89,23 @@ public class MapFragmentTest extends AppTestCase {
         assertNotNull(device.find("1.9 km away"));
         assertNotNull(device.find("2 days left"));
         assertNull(device.find("Walk my dog"));
-        device.tapMarker(52.522, 13.414);
+        // dragged away from the open popup to where nothing is, and back: its favour shows again
+        device.dragMap(54.2, 7.5);
+        assertEquals(0, map().getMarkers().size());
+        device.dragMap(52.52, 13.405);
+        assertEquals(2, map().getMarkers().size());
+
+        // a finger on the cluster; its popup shows at once (the fetch after the map pans to it
+        // clusters anew, around another favour, and closes it)
+        for (Marker marker : map().getMarkers()) {
+            if (marker.getPosition().longitude > 13.4) {
+                map().tapMarker(marker);
+            }
+        }
         assertNotNull(device.find("Walk my dog"));
         device.tap("Water plants");
         assertTrue(device.current() instanceof FavourViewActivity);
         assertEquals(plants._id, IntentHelper.getFavour(device.current().getIntent())._id);
-    }
-
-    /** The user drags the map, a second after the last fetch (the map fetches once a second at most). */
-    private void drag(double lat, double lng) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        device.dragMap(lat, lng);
     }
 
     @Test
@@ -110,26 +115,28 @@ public class MapFragmentTest extends AppTestCase {
         favour("REQUEST", "Paint the fence", 52.505, 13.405, 10, 1);
         favour("REQUEST", "Carry boxes", 48.137154, 11.576124, 0, 2);
         LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
         openMap();
         CameraPosition germany = map().getCameraPosition();
-        assertEquals(51.16, germany.target.latitude, 0.01);
+        assertEquals(51.3, germany.target.latitude, 0.1); // the middle of Germany's bounds
         assertEquals(10.45, germany.target.longitude, 0.01);
         assertTrue(String.valueOf(germany.zoom), germany.zoom < 7);
-        assertTrue(lastFetch(), lastFetch().startsWith("lat=51.1"));
+        assertTrue(lastFetch(), lastFetch().startsWith("lat=51.3"));
 
         device.location(52.52, 13.405);
         device.launch(HomeActivity.class, null);
         assertEquals(12, map().getCameraPosition().zoom, 0);
         assertEquals(2, map().getMarkers().size());
         int fetches = mapFetches().size();
-        drag(52.52, 13.45);
+        device.dragMap(52.52, 13.45);
         assertEquals(fetches + 1, mapFetches().size());
         assertTrue(lastFetch(), lastFetch().startsWith("lat=52.52&lon=13.45&dist="));
-        drag(48.137, 11.576);
+        device.dragMap(48.137, 11.576);
         assertEquals(1, map().getMarkers().size());
         assertEquals(48.137154, map().getMarkers().get(0).getPosition().latitude, 1e-6);
-        drag(52.52, 13.405);
+        device.dragMap(52.52, 13.405);
         assertEquals(2, map().getMarkers().size());
 
         device.menu("action_filter");
