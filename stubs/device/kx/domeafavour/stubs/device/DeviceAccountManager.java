@@ -81,27 +81,11 @@ public class DeviceAccountManager extends ShadowAccountManager {
         final Future<Boolean> future = new Future<>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                final Bundle[] answer = new Bundle[1];
-                final CountDownLatch done = new CountDownLatch(1);
-                authenticator.getAccountRemovalAllowed(new IAccountAuthenticatorResponse.Stub() {
-                    @Override
-                    public void onResult(Bundle bundle) {
-                        answer[0] = bundle;
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onRequestContinued() {
-                    }
-
-                    @Override
-                    public void onError(int code, String text) {
-                        done.countDown();
-                    }
-                }, account);
-                done.await(60, TimeUnit.SECONDS);
-                boolean allowed = answer[0] != null && answer[0].getBoolean(AccountManager.KEY_BOOLEAN_RESULT)
-                        && !answer[0].containsKey(AccountManager.KEY_INTENT);
+                Response response = new Response();
+                authenticator.getAccountRemovalAllowed(response, account);
+                Bundle answer = response.await();
+                boolean allowed = answer != null && answer.getBoolean(AccountManager.KEY_BOOLEAN_RESULT)
+                        && !answer.containsKey(AccountManager.KEY_INTENT);
                 return allowed && removeAccountExplicitly(account);
             }
         });
@@ -147,49 +131,59 @@ public class DeviceAccountManager extends ShadowAccountManager {
             result.putString(AccountManager.KEY_AUTHTOKEN, token);
             return result;
         }
-        final Bundle[] answer = new Bundle[1];
-        final int[] error = {0};
-        final String[] message = new String[1];
-        final CountDownLatch done = new CountDownLatch(1);
+        Response response = new Response();
+        Bundle bundle;
         try {
-            authenticator.getAuthToken(new IAccountAuthenticatorResponse.Stub() {
-                @Override
-                public void onResult(Bundle bundle) {
-                    answer[0] = bundle;
-                    done.countDown();
-                }
-
-                @Override
-                public void onRequestContinued() {
-                }
-
-                @Override
-                public void onError(int code, String text) {
-                    error[0] = code;
-                    message[0] = text;
-                    done.countDown();
-                }
-            }, account, type, options == null ? new Bundle() : options);
-            done.await(60, TimeUnit.SECONDS);
+            authenticator.getAuthToken(response, account, type, options == null ? new Bundle() : options);
+            bundle = response.await();
         } catch (Exception e) {
             throw new AuthenticatorException(e);
         }
-        Bundle bundle = answer[0];
         if (bundle != null && bundle.getInt(AccountManager.KEY_ERROR_CODE, -1) > 0
                 && bundle.getParcelable(AccountManager.KEY_INTENT) == null) {
-            error[0] = bundle.getInt(AccountManager.KEY_ERROR_CODE);
-            message[0] = bundle.getString(AccountManager.KEY_ERROR_MESSAGE);
+            response.error = bundle.getInt(AccountManager.KEY_ERROR_CODE);
+            response.message = bundle.getString(AccountManager.KEY_ERROR_MESSAGE);
         }
-        if (error[0] == AccountManager.ERROR_CODE_NETWORK_ERROR) {
-            throw new IOException(message[0]);
-        } else if (error[0] != 0 || bundle == null) {
-            throw new AuthenticatorException(message[0]);
+        if (response.error == AccountManager.ERROR_CODE_NETWORK_ERROR) {
+            throw new IOException(response.message);
+        } else if (response.error != 0 || bundle == null) {
+            throw new AuthenticatorException(response.message);
         }
         token = bundle.getString(AccountManager.KEY_AUTHTOKEN);
         if (token != null) {
             setAuthToken(account, type, token);
         }
         return bundle;
+    }
+
+    /** The authenticator's answer to one request: a bundle, or an error code and its text. */
+    private static class Response extends IAccountAuthenticatorResponse.Stub {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private Bundle bundle;
+        int error;
+        String message;
+
+        @Override
+        public void onResult(Bundle bundle) {
+            this.bundle = bundle;
+            done.countDown();
+        }
+
+        @Override
+        public void onRequestContinued() {
+        }
+
+        @Override
+        public void onError(int code, String text) {
+            error = code;
+            message = text;
+            done.countDown();
+        }
+
+        Bundle await() throws InterruptedException {
+            done.await(60, TimeUnit.SECONDS);
+            return bundle;
+        }
     }
 
     private static class Future<T> extends FutureTask<T> implements AccountManagerFuture<T> {
