@@ -205,8 +205,8 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                     Timber.d("gAT obtained");
 
                     // A 401 means the backend rejected the Google token. That token is cleared so
-                    // getToken issues a fresh one, and the sign-up is tried exactly once more. A
-                    // failure on the retry reaches the outer catch blocks.
+                    // getToken issues a fresh one, and the sign-up is tried exactly once more. Any
+                    // other failure, and one on the retry, reaches the outer catch blocks.
                     try {
                         gSUR = DMAFService.signUpAsGoogleUser(gAT)
                                 .toBlocking()
@@ -222,6 +222,8 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                             gSUR = DMAFService.signUpAsGoogleUser(gAT)
                                     .toBlocking()
                                     .first();
+                        } else {
+                            throw error;
                         }
                     }
 

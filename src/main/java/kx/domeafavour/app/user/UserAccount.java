@@ -93,7 +93,7 @@ public class UserAccount extends User implements Parcelable {
     public int hashCode() {
         // Folds the 64-bit timestamp into 32 bits by xoring its high and low halves.
         int result = (int) (timestamp ^ (timestamp >>> 32));
-        result = 31 * result + signUpMethod.hashCode();
+        result = 31 * result + (signUpMethod != null ? signUpMethod.hashCode() : 0);
         return result;
     }
 }

@@ -381,7 +381,7 @@ public final class IntentHelper {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         // The message/rfc822 type limits the chooser to apps that send mail.
         intent.setType("message/rfc822");
         return intent;

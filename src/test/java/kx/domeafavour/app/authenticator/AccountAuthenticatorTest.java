@@ -72,6 +72,13 @@ public class AccountAuthenticatorTest extends AppTestCase {
         assertNotNull(token);
         assertEquals("Carla", UserManager.getUserAccount(context(), false).toBlocking().first().firstName);
         assertEquals(token, accountManager().peekAuthToken(account(), UserAccount.ACCOUNT_AUTH_TOKEN));
+
+        server.stop(); // the renewal can't reach the server: a network error, no stored token as fresh
+        try {
+            tokenAnswer();
+            fail("a stored token was handed out");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

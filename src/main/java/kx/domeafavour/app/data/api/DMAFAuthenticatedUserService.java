@@ -155,6 +155,7 @@ public interface DMAFAuthenticatedUserService {
                                       @Field("token") String gcmRegistrationId,
                                       @Field("type") String deviceType);
 
+    @DELETE("/users/{id}/devices")
     Observable<Response> unregisterDevice(@Path("id") String userId);
 
     /**

@@ -110,6 +110,12 @@ public class JoinUsingEmailFragment extends JoinUsingBaseFragment implements Joi
         joinUsingEmailPresenter = new JoinUsingEmailPresenterImpl(this, dmafService);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        joinUsingEmailPresenter.onDestroy();
+    }
+
     @DebugLog
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

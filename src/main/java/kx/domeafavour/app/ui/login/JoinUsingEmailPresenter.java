@@ -12,4 +12,6 @@ public interface JoinUsingEmailPresenter {
 
     void navigateToLogin();
 
+    void onDestroy();
+
 }

@@ -10,8 +10,10 @@ import kx.domeafavour.app.util.ErrorHandlerHelper;
 import kx.domeafavour.app.util.Validator;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Validates the sign-up form, sends the registration and rates password strength, reporting
@@ -23,6 +25,8 @@ public class JoinUsingEmailPresenterImpl implements JoinUsingEmailPresenter{
     private final DMAFAnonymousUserService dmafService;
 
     private final int passwordMinLength;
+
+    private Subscription subscription = Subscriptions.empty();
 
     public JoinUsingEmailPresenterImpl(final JoinUsingEmailView joinUsingEmailView, final DMAFAnonymousUserService dmafService) {
         this.joinUsingEmailView = joinUsingEmailView;
@@ -72,7 +76,7 @@ public class JoinUsingEmailPresenterImpl implements JoinUsingEmailPresenter{
         if (formCompletedCorrect) {
             // The progress indicator stays on until onNext, onCompleted or onError hides it.
             joinUsingEmailView.setProgressBarIndeterminateVisibility(true);
-            dmafService.registerUser(gender, email, password, firstName, lastName)
+            subscription = dmafService.registerUser(gender, email, password, firstName, lastName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
@@ -143,6 +147,12 @@ public class JoinUsingEmailPresenterImpl implements JoinUsingEmailPresenter{
         joinUsingEmailView.navigateToLogin();
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops delivery to a view that is gone; the registration itself has been sent.
+        subscription.unsubscribe();
+    }
+
     // Scores length, special chars, digits and mixed case; maps the score to a strength of 1 to 5.
     static int calculateStrength(final String password) {
         int strength = 5;
@@ -172,7 +182,7 @@ public class JoinUsingEmailPresenterImpl implements JoinUsingEmailPresenter{
                     if (!hasUpperCase || !hasLowerCase) {
                         if (Character.isUpperCase(character)) {
                             hasUpperCase = true;
-                        } else {
+                        } else if (Character.isLowerCase(character)) {
                             hasLowerCase = true;
                         }
 

@@ -40,6 +40,7 @@ import kx.domeafavour.app.user.UserAccount;
 import kx.domeafavour.app.util.IntentHelper;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -184,11 +185,14 @@ public final class UserManager {
 
     @DebugLog
     public static void logout(final Context context) {
-        Schedulers.io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             @DebugLog
             public void call() {
                 removeAccount(context);
+                // Gives the pooled thread back.
+                worker.unsubscribe();
             }
         });
     }
@@ -430,7 +434,7 @@ public final class UserManager {
     @DebugLog
     public static void updateUserAccount(User user) {
         setUserAccount(
-                (sUserAccount == null || user == null) ? null : new UserAccount(user, sUserAccount.timestamp, sUserAccount.signUpMethod),
+                (sUserAccount == null || user == null) ? sUserAccount : new UserAccount(user, sUserAccount.timestamp, sUserAccount.signUpMethod),
                 sAccount,
                 null,
                 true);

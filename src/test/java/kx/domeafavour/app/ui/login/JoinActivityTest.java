@@ -91,6 +91,8 @@ public class JoinActivityTest extends AppTestCase {
         device.type("email_form", "taken@example.org");
         device.type("password_form", "abcdefg1");
         assertEquals(50, strength());
+        device.type("password_form", "ABCDEF12"); // a second digit is no lower-case letter
+        assertEquals(50, strength());
         device.type("password_form", "Abcdef1!");
         assertEquals(100, strength());
         device.type("password_repeat_form", "Abcdef1!");

@@ -27,6 +27,8 @@ public class UserManagerTest extends AppTestCase {
     @Test
     public void logsOutFromTheHomeMenu() throws IOException {
         signIn("Anna", "anna@example.org", "Secret1!x");
+        UserManager.updateUserAccount(null); // nothing to update with: the session stays
+        assertNotNull(UserManager.peekUserAccount());
         device.launch(HomeActivity.class, null);
         device.back(); // the contest page, shown once on first run
         device.menu("action_logout");

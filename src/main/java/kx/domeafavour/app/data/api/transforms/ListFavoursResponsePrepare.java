@@ -12,9 +12,11 @@ public class ListFavoursResponsePrepare implements Func1<ListFavoursResponse, Li
 	@Override
 	public ListFavoursResponse call(ListFavoursResponse response) {
 		for (Favour f : response.favours) {
-			// Called only for its side effect. Unlike ListFavoursResponseToFavoursList, null
-			// entries are not skipped here.
-			f.getEndDateObject();
+			// Called only for its side effect. As in ListFavoursResponseToFavoursList, null
+			// entries are skipped.
+			if (f != null) {
+				f.getEndDateObject();
+			}
 		}
 		return response;
 	}
