@@ -296,9 +296,12 @@ public class BaseActivity extends FragmentActivity implements
     protected void onStop() {
         super.onStop();
 
-        // Updates are removed while the client is still connected, before it disconnects.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            stopLocationUpdates();
+        // Updates are removed while the client is still connected, before it disconnects. A
+        // client still connecting is disconnected too.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                stopLocationUpdates();
+            }
             mGoogleApiClient.disconnect();
         }
     }
@@ -336,8 +339,11 @@ public class BaseActivity extends FragmentActivity implements
      * Creates the {@link com.google.android.gms.location.LocationRequest} used for location updates.
      */
     protected void createLocationRequest() {
-        // Uses the LocationRequest defaults; subclasses may override this to tune it.
+        // Updates every UPDATE_INTERVAL_IN_MILLISECONDS, never more often than the fastest
+        // interval; subclasses may override this to tune it.
         mLocationRequest = new LocationRequest();
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
     }
 
     /**

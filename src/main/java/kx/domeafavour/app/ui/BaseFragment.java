@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandlerHelpe
 
     @Override
     public void showError(Throwable throwable) {
-        Timber.e("default showError", throwable);
+        Timber.e(throwable, "default showError");
     }
 
     @Override

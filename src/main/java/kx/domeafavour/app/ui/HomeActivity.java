@@ -218,8 +218,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (savedInstanceState == null) {
 			updateUserSidePanel();
 			int itemOrdinal = IntentHelper.getSelectedItem(getIntent(), ALL_FAVOURS_MAP.ordinal());
-			// This throws if the intent names an item that is not in the current session's array.
-			selectItem(positionOfMenuItem(NavigationMenuItem.values()[itemOrdinal]), true);
+			// An item that is not in the current session's array (a signed-in row while signed out)
+			// falls back to the map.
+			int position = positionOfMenuItem(NavigationMenuItem.values()[itemOrdinal]);
+			selectItem(position >= 0 ? position : positionOfMenuItem(ALL_FAVOURS_MAP), true);
 		} else {
 			selectedItemPosition = savedInstanceState.getInt(KEY_SELECTED_ITEM_POSITION);
 			if (selectedItemPosition >= 0) {
@@ -328,6 +330,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		Timber.e("userSessionChangedEvent %s, old: %s", userSessionChangedEvent.userAccount, userAccount);
 		userAccount = userSessionChangedEvent.userAccount;
 		updateUserSidePanel();
+		showProgress(false);
 	}
 
 	@DebugLog @Override protected void onStart() {
@@ -592,7 +595,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	public void showProgress(boolean show) {
 		mProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
 		mDrawerLayout.setVisibility(!show ? View.VISIBLE : View.GONE);
-		setProgressBarIndeterminateVisibility(true);
+		setProgressBarIndeterminateVisibility(show);
 	}
 
 	@DebugLog @Override protected void createLocationRequest() {

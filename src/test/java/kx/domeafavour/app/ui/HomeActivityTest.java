@@ -80,6 +80,10 @@ public class HomeActivityTest extends AppTestCase {
         assertTrue(device.current() instanceof LoginActivity);
         assertEquals(FavourCreateActivity.class.getName(),
                 IntentHelper.getRedirectIntent(device.current().getIntent()).getComponent().getClassName());
+
+        // a conversations notification opened after logging out: the map, as there are no conversations
+        device.launch(HomeActivity.class, IntentHelper.getConversationsListIntent(context()));
+        assertTrue(content() instanceof MapFragment);
     }
 
     @Test

@@ -65,9 +65,9 @@ public class FavourPickerTransformation implements Transformation {
         Timber.w("text: %d %s", bottomBarTextSize, bottomBarText);
 
         float xPos = (canvas.getWidth() / 2);
-        // The baseline is derived from the width, so the image is treated as square. On 200 pixels
-        // the text sits at y = 160, inside a bar starting at 132.
-        float yPos = canvas.getWidth() * 0.80F;
+        // The baseline is derived from the height, like the bar. On 200 pixels the text sits at
+        // y = 160, inside a bar starting at 132.
+        float yPos = canvas.getHeight() * 0.80F;
 
         canvas.drawRect(0, canvas.getHeight() * 0.66F, canvas.getWidth(), canvas.getHeight(), bottomBarBackgroundPaint);
         canvas.drawText(bottomBarText, xPos, yPos, textPaint);
@@ -96,11 +96,11 @@ public class FavourPickerTransformation implements Transformation {
     }
 
     /**
-     * Picasso uses this key for caching, so instances with different colors or text share the same
-     * key.
+     * Picasso caches by this key, so every field that changes the output has to appear in it.
      */
     @Override public String key() {
-        return "favour_picker";
+        return "favour_picker" + bottomBarColor + "," + bottomBarTextColor + "," + bottomBarTextSize + ","
+                + bottomBarText + "," + borderWidth + "," + borderColor;
     }
 
 }

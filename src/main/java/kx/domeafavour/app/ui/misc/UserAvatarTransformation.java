@@ -3,6 +3,7 @@ package kx.domeafavour.app.ui.misc;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -42,12 +43,17 @@ public class UserAvatarTransformation implements Transformation {
     int yOuterBorder = borderWidth;
     int xInnerBorder = borderWidth + innerBorderWidth;
     int yInnerBorder = borderWidth + innerBorderWidth;
-    int imageWidth = finalBitmapSize - xInnerBorder;
-    int imageHeight = finalBitmapSize - yInnerBorder;
+    // The image fills the square inside both borders, and its shader starts at that square's corner.
+    int imageWidth = finalBitmapSize - 2 * xInnerBorder;
+    int imageHeight = finalBitmapSize - 2 * yInnerBorder;
     Paint paint = new Paint();
     paint.setAntiAlias(true);
-    paint.setShader(new BitmapShader(Bitmap.createScaledBitmap(source, imageWidth, imageHeight, true),
-        Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+    BitmapShader shader = new BitmapShader(Bitmap.createScaledBitmap(source, imageWidth, imageHeight, true),
+        Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+    Matrix matrix = new Matrix();
+    matrix.setTranslate(xInnerBorder, yInnerBorder);
+    shader.setLocalMatrix(matrix);
+    paint.setShader(shader);
 
     Paint circleBorderPaint = new Paint();
     circleBorderPaint.setAntiAlias(true);

@@ -346,9 +346,9 @@ public class TabUsersFragment extends BaseFragment implements GetString, Adapter
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Stops delivery while paused. onStart loads again.
+	public void onStop() {
+		super.onStop();
+		// Stops delivery while stopped. onStart loads again.
 		if (!subscription.isUnsubscribed()) {
 			subscription.unsubscribe();
 		}

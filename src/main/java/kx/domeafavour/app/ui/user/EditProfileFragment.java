@@ -156,6 +156,8 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
      * result can still be cropped after the activity is rebuilt.
      */
     private Uri mImageCaptureUri;
+    /** The Uri before the camera was opened, given back when no picture is taken. */
+    private Uri previousImageUri;
     /**
      * Read by onPrepareOptionsMenu to hide the send item while work is in progress.
      */
@@ -236,6 +238,7 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
                     // The file name carries the current millis, as favour_image_<millis>.jpg, so
                     // each capture gets its own file. The Uri is stored before launch because
                     // onActivityResult only finds it through this field.
+                    previousImageUri = mImageCaptureUri;
                     mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                             "favour_image_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
 
@@ -244,11 +247,13 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
                     try {
                         intent.putExtra("return-data", true);
 
-                        // If no camera app can handle the intent, the exception is only logged and
-                        // nothing else happens.
+                        // If no camera app can handle the intent, the user is told and the earlier
+                        // Uri is kept.
                         startActivityForResult(intent, PICK_FROM_CAMERA);
                     } catch (final ActivityNotFoundException e) {
                         e.printStackTrace();
+                        mImageCaptureUri = previousImageUri;
+                        showError(getString(R.string.error_no_camera_app));
                     }
                 } else if (item == 1) { // pick from file
                     UIHelper.pickImage(getActivity(), EditProfileFragment.this);
@@ -272,13 +277,17 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
     public void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
         // Three sources feed the crop flow. A picked image (9162, only on RESULT_OK) crops the
         // returned data Uri. The crop result itself goes to handleCrop. The camera crops the file
-        // at mImageCaptureUri.
+        // at mImageCaptureUri; without a picture the earlier Uri comes back.
         if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
         } else if (requestCode == PICK_FROM_CAMERA) {
-            beginCrop(mImageCaptureUri);
+            if (resultCode == Activity.RESULT_OK) {
+                beginCrop(mImageCaptureUri);
+            } else {
+                mImageCaptureUri = previousImageUri;
+            }
         }
     }
 

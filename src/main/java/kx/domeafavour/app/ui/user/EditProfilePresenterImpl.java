@@ -237,7 +237,8 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
                     editProfileView.getStreetNumber().equals(user.address.number) &&
                     editProfileView.getPostCode().equals(user.address.postCode) &&
                     editProfileView.getCity().equals(user.address.city) &&
-                    editProfileView.getCountry().iso3.equals(user.address.country);
+                    editProfileView.getCountry().iso3.equals(TextUtils.isEmpty(user.address.country) ?
+                            DEFAULT_COUNTRY_CODE : user.address.country);
         } else {
             addressEquals = TextUtils.isEmpty(editProfileView.getStreet()) &&
                     TextUtils.isEmpty(editProfileView.getStreetNumber()) &&
@@ -343,6 +344,8 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
                         @Override
                         @DebugLog
                         public void onNext(User updatedUser) {
+                            editProfileView.showProgress(false);
+                            user = updatedUser;
                             // The entered email differs from the returned one: show the registration message
                             if (!editProfileView.getEmail().equals(updatedUser.email)) {
                                 editProfileView.showAlert(editProfileView.getString(R.string.success_registration_message));

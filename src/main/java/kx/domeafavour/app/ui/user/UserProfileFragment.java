@@ -38,8 +38,10 @@ import kx.domeafavour.app.util.IntentHelper;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Profile screen for the user carried in the host activity's intent. It reloads that user from the
@@ -68,6 +70,7 @@ public class UserProfileFragment extends BaseFragment {
     @InjectView(R.id.viewPager) ViewPager viewPager;
 
     private User user;
+    private Subscription subscription = Subscriptions.empty();
 
     @Override
     public void onAttach(Activity activity) {
@@ -155,10 +158,18 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // onStart loads again.
+        subscription.unsubscribe();
+    }
+
+    @Override
     public void retry() {
-        // Each call starts a new request. Failures are handed to ErrorHandlerHelper together with
-        // this fragment.
-        getUserObservable(user._id).subscribe(new Observer<User>() {
+        // Each call starts a new request in place of one still running. Failures are handed to
+        // ErrorHandlerHelper together with this fragment.
+        subscription.unsubscribe();
+        subscription = getUserObservable(user._id).subscribe(new Observer<User>() {
             @Override public void onCompleted() {
             }
 

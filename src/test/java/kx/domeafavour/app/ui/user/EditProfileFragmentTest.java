@@ -10,18 +10,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import kx.domeafavour.app.AppTestCase;
+import kx.domeafavour.app.R;
 import kx.domeafavour.app.data.api.model.LoginResponse;
 import kx.domeafavour.app.data.api.model.User;
+import kx.domeafavour.app.ui.HomeActivity;
 import kx.domeafavour.app.util.IntentHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EditProfileFragmentTest extends AppTestCase {
 
@@ -60,6 +64,11 @@ public class EditProfileFragmentTest extends AppTestCase {
         device.tap("Yes, let me know");
         device.tapId("userAvatar");
         device.tap("Take a photo");
+        device.answerWithPicture(null); // no picture taken: nothing to crop or upload
+        assertNull(((EditProfileFragment) ((HomeActivity) device.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)).getImageUri());
+        device.tapId("userAvatar");
+        device.tap("Take a photo");
         device.answerWithPicture(picture(context()));
         device.tap("Done"); // the crop
         device.menu("action_send");
@@ -75,6 +84,12 @@ public class EditProfileFragmentTest extends AppTestCase {
 
     @Test
     public void checksPasswordPostcodeAndAddressAndAsksBeforeLeaving() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a phone without a camera app
+        device.tapId("userAvatar");
+        device.tap("Take a photo");
+        assertTrue(device.waitFor(context().getString(R.string.error_no_camera_app), 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         device.type("password_form", "abc");
         device.menu("action_send");
         assertTrue(device.waitFor("The password must have at least 8 characters.", 5000));
@@ -99,6 +114,13 @@ public class EditProfileFragmentTest extends AppTestCase {
         assertEquals("Atlantis", ((TextView) device.findId("city_form")).getText().toString());
         device.back();
         device.tap("OK");
+        assertTrue(device.current() instanceof UserProfileActivity);
+
+        // an address stored without a country shows the default one, which is no change
+        component().authenticatedUserService().updateUser(anna._id, null, null, null, null, null, "Alexanderplatz",
+                "1", "10178", "Berlin", "", null, null, false).toBlocking().first();
+        device.menu("action_settings");
+        device.back();
         assertTrue(device.current() instanceof UserProfileActivity);
     }
 }

@@ -1,5 +1,9 @@
 package kx.domeafavour.app.ui.user;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -17,13 +21,17 @@ import kx.domeafavour.app.ui.HomeActivity;
 import kx.domeafavour.app.ui.image.ImagePreviewActivity;
 import kx.domeafavour.app.ui.login.LoginActivity;
 import kx.domeafavour.app.ui.login.UserManager;
+import kx.domeafavour.app.ui.misc.FavourPickerTransformation;
+import kx.domeafavour.app.ui.misc.UserAvatarTransformation;
 import kx.domeafavour.app.util.IntentHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import retrofit.mime.TypedFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +105,27 @@ public class UserProfileActivityTest extends AppTestCase {
         assertTrue(device.current() instanceof ImagePreviewActivity);
         assertEquals(api().getUser(ben._id).toBlocking().first().images.get(0).url,
                 IntentHelper.getImageUri(device.current().getIntent()).toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarsAndPickerImagesAreDrawnAsAsked() {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(photo).drawRect(0, 0, 100, 200, red);
+        // the photo whole inside 15 pixels of borders: its halves meet in the middle
+        Bitmap avatar = new UserAvatarTransformation(10, 5, 0, Color.GREEN, Color.WHITE).transform(photo);
+        assertEquals(Color.RED, avatar.getPixel(95, 100));
+        assertEquals(Color.BLUE, avatar.getPixel(105, 100));
+        assertEquals(Color.WHITE, avatar.getPixel(12, 100));
+
+        // pickers over the same image with another text or colour are other pictures, cached apart
+        assertNotEquals(new FavourPickerTransformation(Color.RED, Color.WHITE, 10, "Add photo", 0, 0).key(),
+                new FavourPickerTransformation(Color.BLUE, Color.WHITE, 10, "Add photo", 0, 0).key());
+        assertNotEquals(new FavourPickerTransformation(Color.RED, Color.WHITE, 10, "Add photo", 0, 0).key(),
+                new FavourPickerTransformation(Color.RED, Color.WHITE, 10, "Change photo", 0, 0).key());
     }
 
     @Test

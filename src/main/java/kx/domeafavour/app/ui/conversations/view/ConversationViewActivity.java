@@ -195,6 +195,8 @@ public class ConversationViewActivity extends BaseActivity implements GetString,
                 break;
             case R.id.action_report_abuse:
                 reportAbuse();
+                handled = true;
+                break;
             default:
                 handled = super.onOptionsItemSelected(item);
                 break;

@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kx.domeafavour.app.AppTestCase;
+import kx.domeafavour.app.R;
 import kx.domeafavour.app.data.api.DMAFAuthenticatedUserService;
 import kx.domeafavour.app.data.api.model.Favour;
 import kx.domeafavour.app.data.api.model.LoginResponse;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ConversationViewActivityTest extends AppTestCase {
 
@@ -157,7 +159,8 @@ public class ConversationViewActivityTest extends AppTestCase {
     public void reportsTheConversation() {
         onThisPhone(anna);
         openFromConversationsList();
-        device.menu("action_report_abuse");
+        assertTrue(shadowOf(device.current()).clickMenuItem(R.id.action_report_abuse)); // handled
+        device.settle();
         assertNotNull(device.find("Report this to the moderators as abusive?"));
         device.tap("Cancel");
         assertNull(device.find("Thank you. The moderators have been told."));
