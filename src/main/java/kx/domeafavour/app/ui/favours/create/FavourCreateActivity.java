@@ -81,6 +81,7 @@ import kx.domeafavour.app.ui.misc.places.PlacesAutoCompleteAdapter;
 import kx.domeafavour.app.util.BundleUtil;
 import kx.domeafavour.app.util.CroutonHelper;
 import kx.domeafavour.app.util.DateUtil;
+import kx.domeafavour.app.util.ErrorHandlerHelper;
 import kx.domeafavour.app.util.IntentHelper;
 
 import rx.Observable;
@@ -153,6 +154,8 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
     CalendarPickerView calendarPickerView;
     private PlacesAutoCompleteAdapter placesAutoCompleteAdapter;
     private Uri mImageCaptureUri;
+    /** The picker image before the camera was opened, given back when no picture is taken. */
+    private Uri previousImageUri;
     final List<String> imagePickerOptions = new ArrayList<>();
     private Location lastFavourLocation;
     GoogleMap map;
@@ -214,9 +217,8 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
         if (savedInstanceState != null) {
             String favourImageUri = savedInstanceState.getString(FAVOUR_IMAGE_URI);
             if (favourImageUri != null) {
-                mImageCaptureUri = Uri.parse(favourImageUri);
-                Timber.d("Loading uri: " + mImageCaptureUri.toString());
-                loadFavourPickerImage();
+                Timber.d("Loading uri: " + favourImageUri);
+                setFavourImageUri(Uri.parse(favourImageUri));
             }
             Location location = (Location) BundleUtil.unbundleParcelable(FAVOUR_LOCATION, savedInstanceState);
             setNumberOfParticipants(savedInstanceState.getInt(FAVOUR_NUMBER_OF_PARTICIPANTS));
@@ -283,6 +285,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                     // The camera writes the full picture to this timestamped file. The Uri is kept
                     // in the field so onActivityResult can crop it, and so onSaveInstanceState can
                     // keep it if the activity is recreated while the camera is in front.
+                    previousImageUri = mImageCaptureUri;
                     mImageCaptureUri = Uri.fromFile(new File(Environment
                             .getExternalStorageDirectory(), "favour_image_" + String
                             .valueOf(System.currentTimeMillis()) + ".jpg"));
@@ -293,6 +296,8 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                         startActivityForResult(intent, PICK_FROM_CAMERA);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
+                        mImageCaptureUri = previousImageUri;
+                        showError(getString(R.string.error_no_camera_app));
                     }
                 } else if (item == 1) {
                     Crop.pickImage(FavourCreateActivity.this);
@@ -742,6 +747,8 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
         } else if (requestCode == PICK_FROM_CAMERA) {
             if (resultCode == RESULT_OK) {
                 beginCrop(mImageCaptureUri);
+            } else {
+                mImageCaptureUri = previousImageUri;
             }
         } else if (requestCode == PICK_LOCATION) {
             handleLocation(resultCode, result);
@@ -789,7 +796,8 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
             Prediction prediction = placesAutoCompleteAdapter.getItem(position);
             Observable<PlaceDetailsResultResponse> observable = googleMapsApiService.getPlaceDetails(prediction.place_id);
 
-            observable
+            placeDetailsSubscription.unsubscribe();
+            placeDetailsSubscription = observable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(placeDetailsObserver);
@@ -801,6 +809,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override public void onError(Throwable e) {
+            showError(ErrorHandlerHelper.getErrorMessage(e, FavourCreateActivity.this).getMessage());
         }
 
         @Override @DebugLog public void onNext(PlaceDetailsResultResponse placeDetailsResultResponse) {
@@ -841,10 +850,10 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Redraws the single favour marker. map.clear removes the previous one, and the marker's look
-     * follows the offer or request choice. Does nothing before a location is set.
+     * follows the offer or request choice. Does nothing before a location is set or without a map.
      */
     private void updateFavourMarker() {
-        if (lastFavourLocation != null) {
+        if (lastFavourLocation != null && map != null) {
             MarkerOptions markerOptions = MarkerFactory.fromFavourLocation(lastFavourLocation, getType() == "OFFER");
 
             map.clear();
@@ -989,7 +998,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
             mListener.onLocationChanged(location);
         }
 
-        if (lastFavourLocation == null) {
+        if (lastFavourLocation == null && map != null) {
             map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         }
     }

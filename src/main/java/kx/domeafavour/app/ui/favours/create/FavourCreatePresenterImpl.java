@@ -119,9 +119,9 @@ public class FavourCreatePresenterImpl implements FavourCreatePresenter
             Calendar maxEndDate = (Calendar) minEndDate.clone();
             maxEndDate.add(Calendar.DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
 
-            // Start may be any time today or later; the 42-day bound appears only in the message
-            // text.
-            if (favourCreateView.getStartDate().before(todayStartOfDay)) {
+            // Start may be any time from today to the 42-day bound that the message names.
+            if (favourCreateView.getStartDate().before(todayStartOfDay)
+                    || favourCreateView.getStartDate().after(maxEndDate)) {
                 valid = false;
 
                 favourCreateView.showError(favourCreateView.getResources()
@@ -136,9 +136,9 @@ public class FavourCreatePresenterImpl implements FavourCreatePresenter
                 // Upper bound in the end-date message: 84 days after today, i.e. two spans of 42.
                 maxStartDate.add(Calendar.DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
 
-                // Compared against the end of today, not the start date; an end on any day from
-                // today on passes.
-                if (favourCreateView.getEndDate().before(todayEndOfDay)) {
+                // The end may lie from the end of the start's day to the bound the message names.
+                if (favourCreateView.getEndDate().before(minStartDate)
+                        || favourCreateView.getEndDate().after(maxStartDate)) {
                     valid = false;
 
                     favourCreateView.showError(favourCreateView.getResources()

@@ -75,6 +75,11 @@ public class FavourLocationChooserMapActivity extends BaseActivity {
         setUpMapIfNeeded();
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        favourReverseGeocoderSubscription.unsubscribe();
+    }
+
     /**
      * Obtains the map from the {@link MapFragment} if it has not been obtained yet, registers the
      * click listeners and moves the camera to the given location or to the user's location.
@@ -134,6 +139,11 @@ public class FavourLocationChooserMapActivity extends BaseActivity {
                     }
 
                     @Override public void onError(Throwable e) {
+                        setProgressBarIndeterminateVisibility(false);
+                        // The subtitle goes back to the name of the location still chosen.
+                        if (mActionMode != null) {
+                            mActionMode.setSubtitle(FavourLocationChooserMapActivity.this.location.displayName);
+                        }
                         CroutonHelper.showError(FavourLocationChooserMapActivity.this, e.getMessage());
                     }
 

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import kx.domeafavour.app.AppTestCase;
+import kx.domeafavour.app.R;
 import kx.domeafavour.app.data.api.model.Favour;
 import kx.domeafavour.app.ui.HomeActivity;
 import kx.domeafavour.app.ui.favours.view.FavourSuccessActivity;
@@ -33,6 +34,7 @@ import kx.domeafavour.app.util.DateUtil;
 import kx.domeafavour.app.util.IntentHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -95,6 +97,11 @@ public class FavourCreateActivityTest extends AppTestCase {
         assertEquals(52.521918, marker.latitude, 1e-6);
         assertEquals(13.413215, marker.longitude, 1e-6);
         assertEquals(marker, form.map.getCameraPosition().target);
+
+        device.type("addressAutocomplete", "platz");
+        server.stop(); // the place's details can't be fetched: the user is told
+        device.tap("Marienplatz, Marienplatz, 80331 München, Germany");
+        assertTrue(device.waitFor("Something went wrong. Please try again.", 10000));
     }
 
     @Test
@@ -118,6 +125,9 @@ public class FavourCreateActivityTest extends AppTestCase {
         device.tapMap(52.52, 13.40);
         assertNotNull(device.find(ALEXANDERPLATZ));
         device.tapMap(52.5160, 13.3780);
+        server.stop(); // the next point's address can't be looked up: the chosen one stays named
+        device.tapMap(52.5220, 13.4130);
+        assertNotNull(device.find("Pariser Platz, 10117 Berlin, Germany"));
         device.tap("Cancel");
         assertSame(form, device.current());
         assertEquals(ALEXANDERPLATZ, form.getDisplayName());
@@ -207,6 +217,24 @@ public class FavourCreateActivityTest extends AppTestCase {
         pickAlexanderplatz();
         device.tap("Send");
         assertTrue(device.waitFor("Please choose how many people are needed.", 10000));
+
+        device.tapId("person1");
+        Calendar start = startOfToday();
+        start.add(Calendar.DAY_OF_MONTH, 50);
+        form.setStartDate(start); // past the 42 days a favour may start in
+        form.setEndDate((Calendar) start.clone());
+        device.tap("Send");
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.DAY_OF_MONTH, 42);
+        assertTrue(device.waitFor("The start date must be between " + DateUtil.getDateDisplayString(Calendar.getInstance())
+                + " and " + DateUtil.getDateDisplayString(last) + ".", 10000));
+        start.add(Calendar.DAY_OF_MONTH, -43);
+        form.setStartDate(start); // a week on, ending today
+        form.setEndDate(startOfToday());
+        device.tap("Send");
+        last.add(Calendar.DAY_OF_MONTH, 42);
+        assertTrue(device.waitFor("The end date must be between " + DateUtil.getDateDisplayString(start)
+                + " and " + DateUtil.getDateDisplayString(last) + ".", 10000));
         assertSame(form, device.current());
         assertEquals(0, component().authenticatedUserService().listUserFavours(signedInId, null, null, null,
                 null, null, null, null).toBlocking().first().favours.size());
@@ -267,6 +295,18 @@ public class FavourCreateActivityTest extends AppTestCase {
         device.answerWithPicture(picture());
         device.tap("Done");
         assertEquals(3, form.imagePickerOptions.size());
+        device.tapId("favourImage");
+        device.tap("Take a photo");
+        device.answerWithPicture(null); // the chosen picture stays
+        device.tapId("favourImage");
+        device.tap("Preview");
+        assertImageShown();
+        device.back();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a phone without a camera app
+        device.tapId("favourImage");
+        device.tap("Take a photo");
+        assertTrue(device.waitFor(context().getString(R.string.error_no_camera_app), 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // The location settings dialog answers under its own request code, not as the camera.
         ReflectionHelpers.callInstanceMethod(Activity.class, form, "onActivityResult",
