@@ -122,10 +122,11 @@ public class FavourItemView extends LinearLayout {
 		String topic = favour.topic;
 
 		String finalText = topic + "\n" + snippet;
-		int whereColorStart = topic.length();
+		// The snippet starts after the topic's newline.
+		int whereColorStart = topic.length() + 1;
 		int whereColorEnd = whereColorStart + where.length();
 		int kmAwayColorStart = whereColorEnd;
-		int kmAwayColorEnd = kmAwayColorStart + ikm.length() + km.length() + 1;
+		int kmAwayColorEnd = kmAwayColorStart + ikm.length() + km.length();
 		int timeColorStart = kmAwayColorEnd;
 		int timeColorEnd = timeColorStart + time.length();
 		int iDColorStart = timeColorEnd;

@@ -99,9 +99,10 @@ public class MyFavourItemView extends LinearLayout {
       }
     } else {                  // My reply
       final Reply reply = LogicHelper.getParticipantReply(peekedUser, item.acceptedReplies);
-      // When the user has no accepted reply, the rating bar keeps the visibility it had from an
-      // earlier bind.
-      if(reply != null) {
+      // Without an accepted reply of the user there is no rating to show.
+      if(reply == null) {
+        ratingBar.setVisibility(GONE);
+      } else {
         if(LogicHelper.isNotRated(peekedUser, item)){
           statusSB.append(res.getString(R.string.my_favour_item_not_rated));
           ratingBar.setVisibility(GONE);

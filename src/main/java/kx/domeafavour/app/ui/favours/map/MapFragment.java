@@ -74,11 +74,14 @@ import kx.domeafavour.app.data.api.model.Favour;
 import kx.domeafavour.app.data.api.model.ListFavoursResponse;
 import kx.domeafavour.app.data.api.model.MapPoint;
 import kx.domeafavour.app.ui.BaseFragment;
+import kx.domeafavour.app.ui.GetString;
 import kx.domeafavour.app.ui.HomeActivity;
 import kx.domeafavour.app.ui.LogicHelper;
 import kx.domeafavour.app.ui.UIHelper;
 import kx.domeafavour.app.ui.misc.MarkerFactory;
+import kx.domeafavour.app.util.CroutonHelper;
 import kx.domeafavour.app.util.DateUtil;
+import kx.domeafavour.app.util.ErrorHandlerHelper;
 import kx.domeafavour.app.util.IntentHelper;
 import kx.domeafavour.app.util.LocationUtil;
 
@@ -98,7 +101,7 @@ import timber.log.Timber;
  * popup that follows the tapped marker. The host activity must implement ActivityCallbacks, and
  * list mode also casts it to HomeActivity.
  */
-public class MapFragment extends BaseFragment {
+public class MapFragment extends BaseFragment implements GetString {
 
     private static final boolean shouldShowShowcaseView = false;
     /**
@@ -472,6 +475,12 @@ public class MapFragment extends BaseFragment {
             // Saved through the activity so the next view restores it in initCameraPosition.
             activityCallbacks.setCameraPostition(map.getCameraPosition());
         }
+        // The map goes with its view: a new view brings its own map and markers, and no fetch
+        // draws on this one.
+        mapView.onDestroy();
+        map = null;
+        markerManager = new MarkerManager(getResources());
+        subscription.unsubscribe();
     }
 
     /**
@@ -524,6 +533,8 @@ public class MapFragment extends BaseFragment {
         subscribeCamera();
 
         if (map != null) {
+            // onPause switched it off.
+            map.setMyLocationEnabled(true);
             // Forced, so coming back always refreshes, bypassing the 1 s throttle and the
             // unchanged-view check.
             fetchFavours(true);
@@ -587,8 +598,11 @@ public class MapFragment extends BaseFragment {
         if (map != null) {
             map.setMyLocationEnabled(false);
         }
-        // Stops camera-driven fetches while paused; onResume resubscribes.
+        // Stops camera-driven fetches while paused; onResume resubscribes and fetches.
         cameraSubscription.unsubscribe();
+        if (handler != null) {
+            handler.removeCallbacks(delayedFetch);
+        }
         getActivity().setProgressBarIndeterminateVisibility(false);
     }
 
@@ -611,9 +625,8 @@ public class MapFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Forward destruction to MapView, drop the sticky EventBus registration from onCreate, and
-        // cancel any in-flight fetch.
-        mapView.onDestroy();
+        // Drop the sticky EventBus registration from onCreate, and cancel any in-flight fetch. The
+        // MapView was destroyed with its view.
         EventBus.getDefault().unregister(this);
         subscription.unsubscribe();
         super.onDestroy();
@@ -704,6 +717,13 @@ public class MapFragment extends BaseFragment {
         return App.getMyLocation();
     }
 
+    private final Runnable delayedFetch = new Runnable() {
+        @Override
+        public void run() {
+            fetchFavours(false);
+        }
+    };
+
     @DebugLog
     private void fetchFavours(boolean forceFetch) {
         // A fetch needs the activity for the progress indicator, the map for its projection, and
@@ -731,6 +751,11 @@ public class MapFragment extends BaseFragment {
             long currentFetchTime = SystemClock.uptimeMillis();
             if (lastFetchTime + 1000 > currentFetchTime) {
                 Timber.d("We need to wait more...");
+                // Tried again once the second is over, so the view the camera settled on is fetched.
+                if (handler != null) {
+                    handler.removeCallbacks(delayedFetch);
+                    handler.postDelayed(delayedFetch, lastFetchTime + 1000 - currentFetchTime);
+                }
                 return;
             }
 
@@ -799,8 +824,10 @@ public class MapFragment extends BaseFragment {
                     // fetches again.
                     @Override
                     public void onError(Throwable e) {
+                        Timber.e(e, "fetchFavours");
                         if (isAdded()) {
                             getActivity().setProgressBarIndeterminateVisibility(false);
+                            CroutonHelper.showError(getActivity(), ErrorHandlerHelper.getErrorMessage(e, MapFragment.this).getMessage());
                         }
                     }
 

@@ -59,8 +59,8 @@ public class MarkerManager {
     private Map<MapPoint, Marker> favourMarkerMap = Collections.synchronizedMap(new HashMap<MapPoint, Marker>());
 
     /**
-     * setMapPoints queues openedMapPoint here. Each later hand-over or hiding of its info window
-     * takes the head entry off the queue.
+     * Each setMapPoints call empties this and queues openedMapPoint here. A hand-over or hiding of
+     * its info window in that call takes the entry off the queue.
      */
     private LinkedList<MapPoint> updatedInfoWindowList = new LinkedList<MapPoint>();
 
@@ -168,6 +168,8 @@ public class MarkerManager {
                 return;
             }
             // Queued so that a new point at the same location can take over the open info window.
+            // Each call queues afresh: an entry left by an earlier call is stale.
+            updatedInfoWindowList.clear();
             if (openedMapPoint != null) {
                 updatedInfoWindowList.add(openedMapPoint);
             }
@@ -285,8 +287,9 @@ public class MarkerManager {
             }
 
         } catch (Exception e) {
-            // Errors are logged and swallowed, so the two maps may stay partly updated.
+            // Errors are logged and handed on, so the caller knows the markers are partly updated.
             Timber.e(e.getMessage());
+            throw e;
         }
     }
 }

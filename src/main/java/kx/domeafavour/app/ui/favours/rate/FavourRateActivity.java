@@ -90,8 +90,18 @@ protected void onCreate(Bundle savedInstanceState) {
 protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The presenter keeps the typed comments and ratings so load(savedInstanceState) can
-        // restore them.
+        // restore them. Without a favour there is no presenter.
+        if (favourRatePresenter != null) {
         favourRatePresenter.onSaveInstanceState(outState);
+        }
+        }
+
+@Override
+protected void onDestroy() {
+        super.onDestroy();
+        if (favourRatePresenter != null) {
+        favourRatePresenter.onDestroy();
+        }
         }
 
 @Override
@@ -258,6 +268,8 @@ public void navigateToFavourDetails() {
         }
 
 void sendRates() {
+        if (favourRatePresenter != null) {
         favourRatePresenter.send();
+        }
         }
         }

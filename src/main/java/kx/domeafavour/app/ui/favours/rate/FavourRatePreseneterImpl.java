@@ -17,8 +17,10 @@ import kx.domeafavour.app.util.ErrorHandlerHelper;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 import timber.log.Timber;
 
@@ -38,6 +40,8 @@ public class FavourRatePreseneterImpl implements FavourRatePresenter {
    * and the getters then return 0 and "".
    */
   private List<FormRate> savedFormRatesState;
+
+  private Subscription subscription = Subscriptions.empty();
 
   public FavourRatePreseneterImpl(FavourRateView favourRateView,
                                   Favour favour,
@@ -60,7 +64,7 @@ public class FavourRatePreseneterImpl implements FavourRatePresenter {
     // at once.
     if (isOwner()) {
       // if this user is the owner show him a list of replies user can rate
-      dmafAuthenticatedUserService.listFavourReplies(favour._id)
+      subscription = dmafAuthenticatedUserService.listFavourReplies(favour._id)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribeOn(Schedulers.io())
           .subscribe(new Observer<List<Reply>>() {
@@ -87,6 +91,12 @@ public class FavourRatePreseneterImpl implements FavourRatePresenter {
       favourRateView.showRateForm();
       favourRateView.showLoader(false);
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    // Stops delivery to a destroyed view; requests already sent still reach the server.
+    subscription.unsubscribe();
   }
 
   @Override
@@ -175,7 +185,7 @@ public class FavourRatePreseneterImpl implements FavourRatePresenter {
 
     // All rate requests run merged. onCompleted, and so navigation, only happens after every
     // request succeeds. The first error ends the batch through onError.
-    Observable.merge(rateObservables)
+    subscription = Observable.merge(rateObservables)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(new Observer<Rate>() {

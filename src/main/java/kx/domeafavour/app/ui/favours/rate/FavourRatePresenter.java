@@ -17,4 +17,6 @@ public interface FavourRatePresenter {
   String getUserComment(Reply reply);
 
   void onSaveInstanceState(Bundle outState);
+
+  void onDestroy();
 }

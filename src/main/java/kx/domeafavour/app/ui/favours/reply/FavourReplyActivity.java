@@ -30,12 +30,14 @@ import retrofit.client.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.Properties;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.android.widget.OnTextChangeEvent;
 import rx.android.widget.WidgetObservable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Screen for writing a reply to a favour. The send action only shows while the text has non-blank
@@ -56,6 +58,8 @@ public class FavourReplyActivity extends BaseActivityWithCustomActionBar impleme
 
 
   boolean messageIsNotEmpty = false;
+
+  private Subscription subscription = Subscriptions.empty();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +146,13 @@ public class FavourReplyActivity extends BaseActivityWithCustomActionBar impleme
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Stops delivery to a destroyed screen; the reply itself has been sent.
+    subscription.unsubscribe();
+  }
+
+  @Override
   protected boolean isOffer() {
     return favour != null && favour.isOffer();
   }
@@ -150,7 +161,7 @@ public class FavourReplyActivity extends BaseActivityWithCustomActionBar impleme
     showLoader(true);
 
     // The text is sent untrimmed.
-    dmafAuthenticatedUserService.sendFavourReply(favour._id, userAccount._id, replyET.getText().toString())
+    subscription = dmafAuthenticatedUserService.sendFavourReply(favour._id, userAccount._id, replyET.getText().toString())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(new Subscriber<Response>() {

@@ -300,6 +300,8 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
 
         // merge emits the favour and the reply list in whichever order they arrive. onCompleted
         // fires only after both finish, and an error from either skips showFavourDetails entirely.
+        // Only the newest load may update the screen.
+        subscription.unsubscribe();
         subscription = Observable.merge(favourObservable, favourRepliesObservable)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())

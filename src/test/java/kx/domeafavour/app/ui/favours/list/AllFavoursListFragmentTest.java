@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,11 @@ public class AllFavoursListFragmentTest extends AppTestCase {
         device.tap("In my area");
         assertEquals(Arrays.asList("At the Gate", "Near Alexanderplatz"), topicsShown(device.current()));
         assertTrue(device.screen().contains("  Near Alexanderplatz\nWhere: 0.0 km away Time to help: 5 days\n"));
+        Spanned row = (Spanned) ((TextView) device.find("Near Alexanderplatz")).getText();
+        int whereEnd = row.toString().indexOf("Where: ") + "Where: ".length();
+        ForegroundColorSpan[] label = row.getSpans(whereEnd - 1, whereEnd, ForegroundColorSpan.class);
+        assertEquals(1, label.length); // the label's colour, to its last character
+        assertEquals(context().getResources().getColor(R.color.list_subtext_what_color), label[0].getForegroundColor());
     }
 
     @Test

@@ -105,6 +105,12 @@ public class MyFavoursListFragmentTest extends AppTestCase {
         device.pull();
         assertEquals(View.VISIBLE, ratingOf("Help me move").getVisibility());
         assertEquals(4, ratingOf("Help me move").getRating(), 0);
+        switchTo(ben);
+        String lawn = asks(component(), "Mow the lawn", 52.52, 13.43, 4);
+        switchTo(anna);
+        api().sendFavourReply(lawn, anna._id, "On Sunday").toBlocking().first();
+        device.pull(); // its row, not accepted, has no rating: none is left from the row's last favour
+        assertEquals(View.GONE, ratingOf("Mow the lawn").getVisibility());
         device.tap("Published");
         device.pull();
         assertEquals(View.VISIBLE, ratingOf("Walk my dog").getVisibility());

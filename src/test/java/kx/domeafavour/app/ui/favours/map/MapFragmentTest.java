@@ -4,15 +4,18 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.Uri;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import kx.domeafavour.app.AppTestCase;
 import kx.domeafavour.app.data.api.model.Favour;
@@ -22,6 +25,7 @@ import kx.domeafavour.app.util.DateUtil;
 import kx.domeafavour.app.util.IntentHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -133,6 +137,10 @@ public class MapFragmentTest extends AppTestCase {
         device.dragMap(52.52, 13.45);
         assertEquals(fetches + 1, mapFetches().size());
         assertTrue(lastFetch(), lastFetch().startsWith("lat=52.52&lon=13.45&dist="));
+        map().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(52.52, 13.5))); // within a second
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        device.settle();
+        assertTrue(lastFetch(), lastFetch().startsWith("lat=52.52&lon=13.5&dist="));
         device.dragMap(48.137, 11.576);
         assertEquals(1, map().getMarkers().size());
         assertEquals(48.137154, map().getMarkers().get(0).getPosition().latitude, 1e-6);
@@ -153,5 +161,9 @@ public class MapFragmentTest extends AppTestCase {
         device.menu("action_filter"); // the filter closed: every date again
         assertEquals(2, map().getMarkers().size());
         assertTrue(lastFetch(), lastFetch().endsWith("&clustering=true"));
+
+        server.stop(); // a fetch that fails is told
+        device.dragMap(52.53, 13.405);
+        assertTrue(device.waitFor("Something went wrong. Please try again.", 10000));
     }
 }

@@ -1,5 +1,7 @@
 package kx.domeafavour.app.ui.favours.rate;
 
+import android.os.Bundle;
+
 import java.io.IOException;
 
 import kx.domeafavour.app.AppTestCase;
@@ -11,6 +13,7 @@ import kx.domeafavour.app.ui.favours.view.FavourViewActivity;
 import kx.domeafavour.app.ui.login.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static kx.domeafavour.app.ui.favours.view.FavourViewActivityTest.PASSWORD;
 import static kx.domeafavour.app.ui.favours.view.FavourViewActivityTest.asks;
@@ -70,5 +73,11 @@ public class FavourRateActivityTest extends AppTestCase {
         // Rated on both sides: nothing left to rate, nor to withdraw.
         assertNull(device.find("Rate"));
         assertNull(device.find("Withdraw my offer"));
+
+        // opened without a favour: nothing to rate, send and leaving do nothing
+        device.launch(FavourRateActivity.class, null);
+        device.menu("action_send");
+        assertTrue(device.current() instanceof FavourRateActivity);
+        Robolectric.buildActivity(FavourRateActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
     }
 }
