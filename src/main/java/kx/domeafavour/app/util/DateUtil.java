@@ -53,7 +53,7 @@ public final class DateUtil {
                     return s;
                 }
             };
-    static ThreadLocal<SimpleDateFormat> simpleDateFormatThreadLocalcccMMMddTime =
+    static ThreadLocal<SimpleDateFormat> simpleDateFormatThreadLocalWeekdayMonthDay =
             new ThreadLocal<SimpleDateFormat>() {
                 @Override
                 protected SimpleDateFormat initialValue() {
@@ -120,7 +120,7 @@ public final class DateUtil {
 
     public static Spannable getMessageDateTimeSpannable(Calendar calendar){
         StringBuilder sb= new StringBuilder();
-        sb.append(simpleDateFormatThreadLocalcccMMMddTime.get().format(calendar.getTime()));
+        sb.append(simpleDateFormatThreadLocalWeekdayMonthDay.get().format(calendar.getTime()));
         // The bold span covers only the day and date, not the ", " or the time.
         final int dayNameEnd = sb.length();
         sb.append(", ");
