@@ -48,18 +48,14 @@ public final class DateUtil {
                 @Override
                 protected SimpleDateFormat initialValue() {
                     // Display formats use the default locale and time zone.
-                    SimpleDateFormat s =
-                            new SimpleDateFormat("dd MMM HH:mm", Locale.getDefault());
-                    return s;
+                    return new SimpleDateFormat("dd MMM HH:mm", Locale.getDefault());
                 }
             };
     static ThreadLocal<SimpleDateFormat> simpleDateFormatThreadLocalWeekdayMonthDay =
             new ThreadLocal<SimpleDateFormat>() {
                 @Override
                 protected SimpleDateFormat initialValue() {
-                    SimpleDateFormat s =
-                            new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
-                    return s;
+                    return new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
                 }
             };
     static ThreadLocal<DateFormat> simpleDateFormatThreadLocalTimeInstance =
@@ -106,8 +102,7 @@ public final class DateUtil {
     }
 
     public static Date now() {
-        Calendar cal = Calendar.getInstance();
-        return cal.getTime();
+        return Calendar.getInstance().getTime();
     }
 
     public static String getDateDisplayString(Calendar date) {

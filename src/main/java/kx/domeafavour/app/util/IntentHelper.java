@@ -209,17 +209,14 @@ public final class IntentHelper {
         if (intent == null) {
             throw new IllegalArgumentException("intent is null");
         }
-        final Favour favour = intent.getParcelableExtra("favour_object");
-        return favour;
+        return intent.getParcelableExtra("favour_object");
     }
 
     public static User getUser(final Intent intent) {
         if (intent == null) {
             throw new IllegalArgumentException("intent is null");
         }
-        final User user = intent.getParcelableExtra(USER_PARAM);
-
-        return user;
+        return intent.getParcelableExtra(USER_PARAM);
     }
 
     /**
@@ -231,8 +228,7 @@ public final class IntentHelper {
             throw new IllegalArgumentException("bundle is null");
         }
 
-        final User user = savedInstanceState.getParcelable(USER_PARAM);
-        return user;
+        return savedInstanceState.getParcelable(USER_PARAM);
     }
 
     public static String getSuccessMessage(final Activity favourActivity) {

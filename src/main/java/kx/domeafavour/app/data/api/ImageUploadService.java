@@ -23,7 +23,6 @@ import kx.domeafavour.app.data.api.model.User;
 import kx.domeafavour.app.ui.GetString;
 import kx.domeafavour.app.ui.HomeActivity;
 import kx.domeafavour.app.ui.login.UserManager;
-import kx.domeafavour.app.user.UserAccount;
 import kx.domeafavour.app.util.ErrorHandlerHelper;
 import kx.domeafavour.app.util.IntentHelper;
 
@@ -108,7 +107,7 @@ public class ImageUploadService extends IntentService implements GetString, Prog
                         .toBlocking()
                         .first();
                 // Fetches the user account again after a user image upload.
-                UserAccount updatedUser = UserManager.getUserAccount(getApplicationContext(), true).toBlocking().first();
+                UserManager.getUserAccount(getApplicationContext(), true).toBlocking().first();
             }
             uploadSuccess();
         } catch (Exception e) {
