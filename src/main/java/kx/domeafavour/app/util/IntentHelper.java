@@ -287,7 +287,7 @@ public final class IntentHelper {
     }
 
     public static LoginResponse getLoginResponse(final Intent intent) {
-        return (LoginResponse) intent.getParcelableExtra(LOGIN_RESPONSE);
+        return intent.getParcelableExtra(LOGIN_RESPONSE);
     }
 
     public static void startUserEmailForm(final Context context, final LoginResponse loginResponse) {
