@@ -19,6 +19,7 @@ import kx.domeafavour.app.ui.ContestActivity;
 import kx.domeafavour.app.ui.HomeActivity;
 import kx.domeafavour.app.ui.conversations.view.ConversationViewActivity;
 import kx.domeafavour.app.ui.favours.create.FavourCreateActivity;
+import kx.domeafavour.app.ui.favours.create.FavourCreatePresenter;
 import kx.domeafavour.app.ui.favours.create.FavourLocationChooserMapActivity;
 import kx.domeafavour.app.ui.favours.rate.FavourRateActivity;
 import kx.domeafavour.app.ui.favours.reply.FavourReplyActivity;
@@ -65,7 +66,7 @@ public final class IntentHelper {
 
     public static void startCreateAskFavourActivity(final Context context) {
         final Intent intent = new Intent(context, FavourCreateActivity.class);
-        intent.putExtra("favour_mode", 1);
+        intent.putExtra("favour_mode", FavourCreatePresenter.MODE_CREATE);
         context.startActivity(intent);
     }
 
@@ -248,7 +249,7 @@ public final class IntentHelper {
     public static int getFavourMode(final Activity favourActivity) {
         // An intent without "favour_mode" reads as 1, the same value startCreateAskFavourActivity
         // passes.
-        return favourActivity.getIntent().getIntExtra("favour_mode", 1);
+        return favourActivity.getIntent().getIntExtra("favour_mode", FavourCreatePresenter.MODE_CREATE);
     }
 
     public static void startImageUploadService(final Activity favourActivity,
@@ -272,7 +273,7 @@ public final class IntentHelper {
             int requestCode) {
         Intent intent = new Intent(favourActivity, FavourCreateActivity.class);
         intent.putExtra("favour_object", favour);
-        intent.putExtra("favour_mode", 2);
+        intent.putExtra("favour_mode", FavourCreatePresenter.MODE_EDIT);
         intent.putExtra("favour_type", favour.isOffer() ? "OFFER" : "REQUEST");
         favourActivity.startActivityForResult(intent, requestCode);
     }
@@ -281,7 +282,7 @@ public final class IntentHelper {
             int requestCode) {
         Intent intent = new Intent(favourActivity, FavourCreateActivity.class);
         intent.putExtra("favour_object", favour);
-        intent.putExtra("favour_mode", 3);
+        intent.putExtra("favour_mode", FavourCreatePresenter.MODE_REPUBLISH);
         intent.putExtra("favour_type", favour.isOffer() ? "OFFER" : "REQUEST");
         favourActivity.startActivityForResult(intent, requestCode);
     }
