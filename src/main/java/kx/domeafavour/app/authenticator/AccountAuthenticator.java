@@ -24,6 +24,7 @@ import java.io.IOException;
 
 import kx.domeafavour.app.App;
 import kx.domeafavour.app.data.api.DMAFAnonymousUserService;
+import kx.domeafavour.app.data.api.exception.DMAFAuthException;
 import kx.domeafavour.app.data.api.exception.DMAFError;
 import kx.domeafavour.app.data.api.model.FacebookSignUpResponse;
 import kx.domeafavour.app.data.api.model.GoogleSignUpResponse;
@@ -167,7 +168,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                             password,
                             "FB_SESSION_ERROR",
                             "FB_SESSION_ERROR",
-                            2048);
+                            DMAFAuthException.AUTH_ERROR);
                 }
             } else if ("google".equals(signUpMethod)) {
                 try {
@@ -257,7 +258,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                             password,
                             "GOOGLE_PLUS_SESSION_ERROR",
                             e.getMessage(),
-                            2048);
+                            DMAFAuthException.AUTH_ERROR);
                 } catch (IOException e) {
                     throw new NetworkErrorException(e);
                 }
