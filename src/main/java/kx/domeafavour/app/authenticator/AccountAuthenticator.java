@@ -47,14 +47,14 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
     private Context    mContext;
 
-    final DMAFAnonymousUserService DMAFService;
+    final DMAFAnonymousUserService anonymousUserService;
 
     public AccountAuthenticator(Context context) {
         super(context);
         this.mContext = context;
         // The anonymous-user service is looked up once, here; every re-login in getAuthToken goes
         // through it.
-        DMAFService = App.get(context).component()
+        anonymousUserService = App.get(context).component()
                 .anonymousUserService();
     }
 
@@ -126,7 +126,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
                         // toBlocking().first() holds the calling thread until the first response
                         // arrives.
-                        final FacebookSignUpResponse fbSUR = DMAFService.signUpAsFacebookUser(accessToken.getToken())
+                        final FacebookSignUpResponse fbSUR = anonymousUserService.signUpAsFacebookUser(accessToken.getToken())
                                 .toBlocking()
                                 .first();
 
@@ -209,7 +209,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                     // getToken issues a fresh one, and the sign-up is tried exactly once more. Any
                     // other failure, and one on the retry, reaches the outer catch blocks.
                     try {
-                        gSUR = DMAFService.signUpAsGoogleUser(gAT)
+                        gSUR = anonymousUserService.signUpAsGoogleUser(gAT)
                                 .toBlocking()
                                 .first();
                     } catch (RetrofitError error) {
@@ -220,7 +220,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                             gAT = GoogleAuthUtil.getToken(mContext,
                                     gSUR.email,
                                     "oauth2:https://www.googleapis.com/auth/plus.login email profile");
-                            gSUR = DMAFService.signUpAsGoogleUser(gAT)
+                            gSUR = anonymousUserService.signUpAsGoogleUser(gAT)
                                     .toBlocking()
                                     .first();
                         } else {
@@ -264,7 +264,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                 }
             } else if (password != null) {
                 try {
-                    final LoginResponse loginResponse = DMAFService.loginUser(username, password)
+                    final LoginResponse loginResponse = anonymousUserService.loginUser(username, password)
                             .toBlocking()
                             .first();
 
