@@ -187,10 +187,10 @@ public class User implements Parcelable {
 		this.rating = in.readParcelable(RatingHolder.class.getClassLoader());
 		// Values are matched by position, not by local name. The second and third ints fill
 		// numberOfAcceptedReplies and numberOfOwnedFavours, in write order.
-		int numberOfFavourOffersTmp = in.readInt();
-		this.numberOfAcceptedReplies = numberOfFavourOffersTmp == -1 ? null : numberOfFavourOffersTmp;
-		int numberOfFavourRequestsTmp = in.readInt();
-		this.numberOfOwnedFavours = numberOfFavourRequestsTmp == -1 ? null : numberOfFavourRequestsTmp;
+		int numberOfAcceptedRepliesTmp = in.readInt();
+		this.numberOfAcceptedReplies = numberOfAcceptedRepliesTmp == -1 ? null : numberOfAcceptedRepliesTmp;
+		int numberOfOwnedFavoursTmp = in.readInt();
+		this.numberOfOwnedFavours = numberOfOwnedFavoursTmp == -1 ? null : numberOfOwnedFavoursTmp;
 		int numberOfUnreadConversationsTmp = in.readInt();
 		this.numberOfUnreadConversations = numberOfUnreadConversationsTmp == -1 ? null : numberOfUnreadConversationsTmp;
 		this.subscribedToNewFavoursNotifications = in.readInt() == 1;
