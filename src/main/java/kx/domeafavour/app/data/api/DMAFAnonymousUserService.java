@@ -58,7 +58,7 @@ public interface DMAFAnonymousUserService {
                                                 @Query("lon") double longitude,
                                                 @Query("dist") Double distanceInKilometers,
                                                 @Query("clustering") boolean clustering,
-                                                @Query("sortBy") List<String> clusters,
+                                                @Query("sortBy") List<String> sortBy,
                                                 @Query("type") String type,
                                                 @Query("perPage") int pageSize,
                                                 @Query("page") int pageNumber);

@@ -23,7 +23,7 @@ public interface DMAFService {
     Observable<ListFavoursResponse> listFavours(@Query("lat") double latitude,
                                                 @Query("lon") double longitude,
                                                 @Query("dist") Double distanceInKilometers,
-                                                @Query("sortBy") List<String> clusters);
+                                                @Query("sortBy") List<String> sortBy);
 
     @GET("/favours")
     Observable<ListFavoursResponse> listFavoursForMap(@Query("lat") double latitude,
