@@ -186,8 +186,8 @@ public class ImageUploadService extends IntentService implements GetString, Prog
         mBuilder.setOngoing(true);
         mBuilder.setProgress(100, progress, false);
         mBuilder.setContentTitle(getString(R.string.image_upload_progress_title));
-        String totalBytes = getString(R.string.image_upload_progress_text) + " " + humanReadableByteCount(num, false) + " / " + humanReadableByteCount(totalSize, false);
-        mBuilder.setContentText(totalBytes);
+        String progressText = getString(R.string.image_upload_progress_text) + " " + humanReadableByteCount(num, false) + " / " + humanReadableByteCount(totalSize, false);
+        mBuilder.setContentText(progressText);
         mNotificationManager.notify(mId, mBuilder.build());
     }
 
