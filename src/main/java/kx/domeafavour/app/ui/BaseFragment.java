@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandlerHelpe
         // A restored fragment keeps the account it saved rather than whatever UserManager holds
         // now.
         if (savedInstanceState != null) {
-            userAccount = (UserAccount) BundleUtil.unbundleParcelable(USER_ACCOUNT, savedInstanceState);
+            userAccount = BundleUtil.unbundleParcelable(USER_ACCOUNT, savedInstanceState);
         } else {
             userAccount = UserManager.peekUserAccount();
         }

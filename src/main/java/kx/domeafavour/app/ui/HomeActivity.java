@@ -161,9 +161,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 		mProgressBar = ButterKnife.findById(this, R.id.progressBar1);
 
-		mDrawerLayout = (DrawerLayout) ButterKnife.findById(this, R.id.drawer_layout);
-		mDrawerLeft = (ScrollView) ButterKnife.findById(this, R.id.left_drawer);
-		mDrawerListLeft = (MenuView) ButterKnife.findById(this, R.id.left_drawer_list);
+		mDrawerLayout = ButterKnife.findById(this, R.id.drawer_layout);
+		mDrawerLeft = ButterKnife.findById(this, R.id.left_drawer);
+		mDrawerListLeft = ButterKnife.findById(this, R.id.left_drawer_list);
 
 		View view = getLayoutInflater().inflate(R.layout.navigation_drawer_header, mDrawerListLeft, false);
 		// This binds the header fields to views inside the header layout. It must run before

@@ -1,6 +1,5 @@
 package kx.domeafavour.app.ui;
 
-import java.util.Iterator;
 import java.util.List;
 
 import kx.domeafavour.app.data.api.model.Favour;

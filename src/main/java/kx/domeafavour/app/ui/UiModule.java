@@ -43,15 +43,13 @@ public class UiModule {
     @TypeFaceMathleteSkinny
     Typeface provideTypefaceMathleteSkinny() {
         // Loaded once thanks to @Singleton, so every injection shares one Typeface.
-        Typeface tf = Typeface.createFromAsset(app.getAssets(), "fonts/mathlete_skinny.ttf");
-        return tf;
+        return Typeface.createFromAsset(app.getAssets(), "fonts/mathlete_skinny.ttf");
     }
 
     @Provides
     @Singleton
     @TypeFaceRobotoLight
     Typeface provideTypefaceRobotoLight() {
-        Typeface tf = Typeface.createFromAsset(app.getAssets(), "fonts/roboto_light.ttf");
-        return tf;
+        return Typeface.createFromAsset(app.getAssets(), "fonts/roboto_light.ttf");
     }
 }

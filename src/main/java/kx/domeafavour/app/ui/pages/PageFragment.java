@@ -59,9 +59,7 @@ public class PageFragment extends BaseFragment implements GetString {
 		// Relies on R.menu.page containing this item. Otherwise ack is null.
 		MenuItem ack = menu.findItem(R.id.action_acknowledgements);
 
-		boolean isAboutPage = isAboutPage();
-
-		ack.setVisible(isAboutPage);
+		ack.setVisible(isAboutPage());
 	}
 
 	@Override
