@@ -188,8 +188,8 @@ public class BaseActivity extends FragmentActivity implements
         boolean ret;
         // Day hours per month, as HHmm in the device's local time.
         Calendar cal = Calendar.getInstance();
-        int day = cal.get(Calendar.MONTH);
-        switch(day) {
+        int month = cal.get(Calendar.MONTH);
+        switch(month) {
             case Calendar.JANUARY:
                 ret = !isBetweenHours(cal, 830, 1700);
                 break;

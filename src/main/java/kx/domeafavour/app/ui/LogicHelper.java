@@ -50,15 +50,15 @@ public class LogicHelper {
      * Counts accepted replies that already carry a rate; a null or empty list gives 0.
      */
     public static int countRatedReplies(List<Reply> favourReplies) {
-        int replyRatesToBeGiven = 0;
+        int ratedReplies = 0;
         if (favourReplies != null && favourReplies.size() > 0) {
             for (Reply reply : favourReplies) {
                 if (reply.isStatusAccepted() && reply.rate != null) {
-                    replyRatesToBeGiven++;
+                    ratedReplies++;
                 }
             }
         }
-        return replyRatesToBeGiven;
+        return ratedReplies;
     }
 
     /**

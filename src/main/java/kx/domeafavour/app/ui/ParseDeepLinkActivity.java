@@ -20,8 +20,8 @@ public class ParseDeepLinkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final String caption = PlusShare.getDeepLinkId(getIntent());
-        Intent intent = parseDeepLinkUrl(getApplicationContext(), caption);
+        final String deepLinkId = PlusShare.getDeepLinkId(getIntent());
+        Intent intent = parseDeepLinkUrl(getApplicationContext(), deepLinkId);
         if (intent != null) {
             startActivity(intent);
         }

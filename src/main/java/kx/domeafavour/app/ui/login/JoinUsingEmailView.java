@@ -59,6 +59,6 @@ public interface JoinUsingEmailView extends View {
     /**
      * Receives the status string emitted by the registration call.
      */
-    public void showOnSuccess(String email);
+    public void showOnSuccess(String status);
 
 }

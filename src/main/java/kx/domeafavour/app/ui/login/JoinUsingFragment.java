@@ -51,10 +51,10 @@ public class JoinUsingFragment extends JoinUsingBaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The layout must contain every injected id, or injection below fails.
-        View animCircleView = inflater.inflate(R.layout.fragment_join_using, container, false);
+        View view = inflater.inflate(R.layout.fragment_join_using, container, false);
 
         // Must run before the typeface calls, since the annotated fields are null until injected.
-        ButterKnife.inject(this, animCircleView);
+        ButterKnife.inject(this, view);
 
         joinPlaneTV.setTypeface(typefaceMathleteSkinny);
         joinEmailButton.setTypeface(typefaceMathleteSkinny);
@@ -63,7 +63,7 @@ public class JoinUsingFragment extends JoinUsingBaseFragment{
         loginButton.setTypeface(typefaceMathleteSkinny);
         alreadyHaveAnAccount.setTypeface(typefaceMathleteSkinny);
 
-        return animCircleView;
+        return view;
     }
 
     @OnClick(R.id.joinFacebookButton)

@@ -222,7 +222,7 @@ public class LegalNotesFragment extends BaseFragment implements GetString {
 
 												   @Override
 												   @DebugLog
-												   public void onNext(Response user) {
+												   public void onNext(Response response) {
 
 													   // The account is cleared and the user logged out
 													   // only after the server answered the delete.
@@ -276,8 +276,8 @@ public class LegalNotesFragment extends BaseFragment implements GetString {
 				// asset. This must stay aligned with getPageTitle, where 0 is terms of use.
 				String htmlFile = position == 1 ? "pages/privacypolicy.html" : "pages/nutzungsbedingungen.html";
 				InputStream inputStream = context.getAssets().open(htmlFile);
-				String str = IOUtil.readStreamToString(inputStream);
-				contentTextView.setText(Html.fromHtml(str));
+				String html = IOUtil.readStreamToString(inputStream);
+				contentTextView.setText(Html.fromHtml(html));
 				Linkify.addLinks(contentTextView, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 			} catch (IOException e) {
 				// If the asset can't be read, the page is still added, just without the file's
