@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
@@ -182,7 +183,7 @@ public final class UIHelper {
         try {
             // The result reaches the fragment's onActivityResult with this request code, which
             // must match there.
-            fragment.startActivityForResult(intent, 9162);
+            fragment.startActivityForResult(intent, Crop.REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
             // Thrown when no installed app handles image content picking.
             Toast.makeText(context, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();

@@ -285,27 +285,27 @@ public class JoinUsingEmailFragment extends JoinUsingBaseFragment implements Joi
         // Maps levels 0 to 5 onto progress 0, 5, 25, 50, 75 and 100 with colours from red to cyan.
         // Any other level leaves the bar unchanged.
         switch (level) {
-            case 0:
+            case PASSWORD_STRENGTH_INVALID:
                 passwordStrengthPB.setProgress(0);
                 setProgressDrawable(passwordStrengthPB, getResources().getDrawable(R.drawable.red_progress));
                 break;
-            case 1:
+            case PASSWORD_STRENGTH_VERY_WEAK:
                 passwordStrengthPB.setProgress(5);
                 setProgressDrawable(passwordStrengthPB, getResources().getDrawable(R.drawable.red_progress));
                 break;
-            case 2:
+            case PASSWORD_STRENGTH_WEAK:
                 passwordStrengthPB.setProgress(25);
                 setProgressDrawable(passwordStrengthPB, getResources().getDrawable(R.drawable.orange_progress));
                 break;
-            case 3:
+            case PASSWORD_STRENGTH_REASONABLE:
                 passwordStrengthPB.setProgress(50);
                 setProgressDrawable(passwordStrengthPB, getResources().getDrawable(R.drawable.yellow_progress));
                 break;
-            case 4:
+            case PASSWORD_STRENGTH_STRONG:
                 passwordStrengthPB.setProgress(75);
                 setProgressDrawable(passwordStrengthPB, getResources().getDrawable(R.drawable.green_progress));
                 break;
-            case 5:
+            case PASSWORD_STRENGTH_VERY_STRONG:
                 passwordStrengthPB.setProgress(100);
                 setProgressDrawable(passwordStrengthPB, getResources().getDrawable(R.drawable.cyan_progress));
                 break;
