@@ -138,7 +138,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 final String googleAccessToken = GoogleAuthUtil.getToken(
                   context,
                   accountName,
-                  "oauth2:https://www.googleapis.com/auth/plus.login email profile");
+                  UserAccount.GOOGLE_PLUS_SCOPE);
                 // retry once with the fresh token, without retrying again
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                   @Override

@@ -110,7 +110,7 @@ public final class UserManager {
             return;
         }
 
-        if (newUserAccount == null && sUserAccount != null && "google".equals(sUserAccount.signUpMethod)) {
+        if (newUserAccount == null && sUserAccount != null && UserAccount.SIGNUP_METHOD_GOOGLE_SIGNUP.equals(sUserAccount.signUpMethod)) {
             Timber.w("sAccount type: %s", sAccount.type);
             Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
@@ -245,7 +245,7 @@ public final class UserManager {
                 try {
                     Account[] accounts = null;
                     // check if account exists
-                    accounts = accountManager.getAccountsByType("kx.dmaf.app.ACCOUNT");
+                    accounts = accountManager.getAccountsByType(UserAccount.ACCOUNT_TYPE);
                     if (accounts.length > 0) {
                         // Find the account with the latest last login time
                         Account temp = null;
@@ -253,7 +253,7 @@ public final class UserManager {
                         long timestamp = 0;
                         for (Account account1 : accounts) {
                             String longString = accountManager.getUserData(
-                                    account1, "lastTimestamp");
+                                    account1, UserAccount.LAST_TIMESTAMP);
                             try {
                                 if (longString != null) timestamp = Long.parseLong(longString);
                                 else Timber.e("Error getting last login time, timestamp null");
@@ -271,14 +271,14 @@ public final class UserManager {
                         Timber.d("before future");
                         if (invalidateToken) {
                             AccountManager mAccountManager = AccountManager.get(context);
-                            mAccountManager.peekAuthToken(account, "authTokenEmail");
-                            String authToken = mAccountManager.peekAuthToken(account, "authTokenEmail");
+                            mAccountManager.peekAuthToken(account, UserAccount.ACCOUNT_AUTH_TOKEN);
+                            String authToken = mAccountManager.peekAuthToken(account, UserAccount.ACCOUNT_AUTH_TOKEN);
                             mAccountManager.invalidateAuthToken(
-                                    "kx.dmaf.app.ACCOUNT",
+                                    UserAccount.ACCOUNT_TYPE,
                                     authToken);
                         }
                         final AccountManagerFuture<Bundle> future =
-                                accountManager.getAuthToken(account, "authTokenEmail", null, null, null, null);
+                                accountManager.getAuthToken(account, UserAccount.ACCOUNT_AUTH_TOKEN, null, null, null, null);
                         Timber.d("before thread");
                         final CountDownLatch countDownLatch = new CountDownLatch(1);
 
@@ -297,8 +297,8 @@ public final class UserManager {
                                         int error = bundle.getInt("errorCode", -1);
                                         if (error >= 0) {
                                             if (DMAFAuthException.isAuthExceptionErrorCode(error)) {
-                                                String errorMessage = bundle.getString("errorMessage");
-                                                String authFailedMessage = bundle.getString("authFailedMessage");
+                                                String errorMessage = bundle.getString(AccountManager.KEY_ERROR_MESSAGE);
+                                                String authFailedMessage = bundle.getString(AccountManager.KEY_AUTH_FAILED_MESSAGE);
                                                 subscriber.onError(new DMAFAuthException(errorMessage, authFailedMessage, error));
                                             } else {
                                                 ErrorResponse errorResponse = new ErrorResponse(error, null, null);
@@ -307,11 +307,11 @@ public final class UserManager {
                                             countDownLatch.countDown();
                                             return;
                                         } else {
-                                            String accessToken = bundle.getString("authtoken");
+                                            String accessToken = bundle.getString(AccountManager.KEY_AUTHTOKEN);
                                             Timber.d("accountType %s", account.type);
-                                            String jsonData = accountManager.getUserData(account, "json");
+                                            String jsonData = accountManager.getUserData(account, UserAccount.JSON);
                                             User user = new Gson().fromJson(jsonData, User.class);
-                                            String signUpMethod = accountManager.getUserData(account, "accountSignUpMethod");
+                                            String signUpMethod = accountManager.getUserData(account, UserAccount.ACCOUNT_SIGNUP_METHOD);
                                             UserAccount newUserAccount = new UserAccount(
                                                     user, lastTimestamp, signUpMethod);
                                             Timber.d("accessToken present: %s", accessToken != null);
@@ -373,7 +373,7 @@ public final class UserManager {
         AccountManager accountManager = AccountManager.get(context);
         String signUpMethod;
         String accountName;
-        Account[] accounts = accountManager.getAccountsByType("kx.dmaf.app.ACCOUNT");
+        Account[] accounts = accountManager.getAccountsByType(UserAccount.ACCOUNT_TYPE);
         Timber.d("accounts: %d", accounts.length);
         for (int i = 0; accounts.length > 0 && i < accounts.length; i++) {
             account = accounts[i];
@@ -383,37 +383,37 @@ public final class UserManager {
 
 
         if (loginResponse instanceof FacebookSignUpResponse) {
-            signUpMethod = "fb";
+            signUpMethod = UserAccount.SIGNUP_METHOD_FB;
             accountName = loginResponse.getDisplayName();
 
         } else if (loginResponse instanceof GoogleSignUpResponse) {
-            signUpMethod = "google";
+            signUpMethod = UserAccount.SIGNUP_METHOD_GOOGLE_SIGNUP;
             accountName = loginResponse.getDisplayName();
-            result.putString("google_plus_login", googlePlusLogin);
+            result.putString(UserAccount.ACCOUNT_GOOGLE_PLUS_LOGIN, googlePlusLogin);
         } else {
-            signUpMethod = "email";
+            signUpMethod = UserAccount.SIGNUP_METHOD_EMAIL;
             accountName = loginResponse.email;
         }
 
         if (account == null) {
-            account = new Account(accountName, "kx.dmaf.app.ACCOUNT");
+            account = new Account(accountName, UserAccount.ACCOUNT_TYPE);
         }
 
         String jsonData = new Gson().toJson(loginResponse);
-        result.putString("json", jsonData);
+        result.putString(UserAccount.JSON, jsonData);
         result.putString("password", password);
-        result.putString("lastTimestamp", String.valueOf(lastTimestamp));
-        result.putString("accountSignUpMethod", signUpMethod);
+        result.putString(UserAccount.LAST_TIMESTAMP, String.valueOf(lastTimestamp));
+        result.putString(UserAccount.ACCOUNT_SIGNUP_METHOD, signUpMethod);
 
         if (isNewAccount) {
             accountManager.addAccountExplicitly(account, password, result);
         } else {
-            accountManager.setAuthToken(account, "authTokenEmail", loginResponse.accessToken);
+            accountManager.setAuthToken(account, UserAccount.ACCOUNT_AUTH_TOKEN, loginResponse.accessToken);
             accountManager.setPassword(account, password);
-            accountManager.setUserData(account, "json", jsonData);
+            accountManager.setUserData(account, UserAccount.JSON, jsonData);
             accountManager.setUserData(account, "password", password);
-            accountManager.setUserData(account, "lastTimestamp", String.valueOf(lastTimestamp));
-            accountManager.setUserData(account, "accountSignUpMethod", signUpMethod);
+            accountManager.setUserData(account, UserAccount.LAST_TIMESTAMP, String.valueOf(lastTimestamp));
+            accountManager.setUserData(account, UserAccount.ACCOUNT_SIGNUP_METHOD, signUpMethod);
         }
 
         UserAccount newUserAccount = new UserAccount(result);
