@@ -28,7 +28,7 @@ public class LeftMenuAdapter extends BindableAdapter<NavigationMenuItem> {
   public LeftMenuAdapter(Context context, UserAccount userAccount,
       NavigationMenuItem[] menuItems) {
     super(context);
-    isLogged = userAccount != null ? true : false;
+    isLogged = userAccount != null;
     for (NavigationMenuItem item : menuItems) {
       // The counter is written to the shared enum constant, so every user of CONVERSATIONS sees it
       // and it stays after this adapter. A null unread count becomes 0, which is shown as a badge
