@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import kx.domeafavour.app.R;
-import kx.domeafavour.app.ui.misc.DMAFSwipeRefreshLayout;
 
 /**
  * Binds the list and the swipe layout from the fragment's root view and wires the message bubble
@@ -18,7 +17,7 @@ public class TabUsersFragment$$ViewInjector<T extends kx.domeafavour.app.ui.rank
     view = finder.findRequiredView(source, R.id.items_listview, "field 'usersListView'");
     target.usersListView = finder.castView(view, R.id.items_listview, "field 'usersListView'");
     view = finder.findRequiredView(source, R.id.swipe_container, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = finder.<DMAFSwipeRefreshLayout>castView(view, R.id.swipe_container, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_container, "field 'swipeRefreshLayout'");
     view = finder.findRequiredView(source, R.id.message_bubble, "method 'retry'");
     // DebouncingOnClickListener ignores rapid repeat taps, so one burst of clicks triggers retry
     // only once.

@@ -1,15 +1,6 @@
 package kx.domeafavour.app.ui.user;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.ScrollView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,45 +13,45 @@ public class EditProfileFragment$$ViewInjector<T extends kx.domeafavour.app.ui.u
         // Every binding is required: a missing id fails here instead of leaving the field null,
         // and castView checks the view type against the field.
         view = finder.findRequiredView(source, R.id.progressBar1, "field 'progressBar'");
-        target.progressBar = (ProgressBar) finder.castView(view, R.id.progressBar1, "field 'progressBar'");
+        target.progressBar = finder.castView(view, R.id.progressBar1, "field 'progressBar'");
         view = finder.findRequiredView(source, R.id.scrollview, "field 'contentView'");
-        target.contentView = (ScrollView) finder.castView(view, R.id.scrollview, "field 'contentView'");
+        target.contentView = finder.castView(view, R.id.scrollview, "field 'contentView'");
         view = finder.findRequiredView(source, R.id.userAvatar, "field 'userAvatarIV'");
-        target.userAvatarIV = (ImageView) finder.castView(view, R.id.userAvatar, "field 'userAvatarIV'");
+        target.userAvatarIV = finder.castView(view, R.id.userAvatar, "field 'userAvatarIV'");
         view = finder.findRequiredView(source, R.id.userName, "field 'userNameTV'");
-        target.userNameTV = (TextView) finder.castView(view, R.id.userName, "field 'userNameTV'");
+        target.userNameTV = finder.castView(view, R.id.userName, "field 'userNameTV'");
         view = finder.findRequiredView(source, R.id.radioSex, "field 'radioSex'");
-        target.radioSex = (RadioGroup) finder.castView(view, R.id.radioSex, "field 'radioSex'");
+        target.radioSex = finder.castView(view, R.id.radioSex, "field 'radioSex'");
         view = finder.findRequiredView(source, R.id.radioMale, "field 'maleRB'");
-        target.maleRB = (RadioButton) finder.castView(view, R.id.radioMale, "field 'maleRB'");
+        target.maleRB = finder.castView(view, R.id.radioMale, "field 'maleRB'");
         view = finder.findRequiredView(source, R.id.radioFemale, "field 'femaleRB'");
-        target.femaleRB = (RadioButton) finder.castView(view, R.id.radioFemale, "field 'femaleRB'");
+        target.femaleRB = finder.castView(view, R.id.radioFemale, "field 'femaleRB'");
         view = finder.findRequiredView(source, R.id.email_form, "field 'emailForm'");
-        target.emailForm = (EditText) finder.castView(view, R.id.email_form, "field 'emailForm'");
+        target.emailForm = finder.castView(view, R.id.email_form, "field 'emailForm'");
         view = finder.findRequiredView(source, R.id.password_form, "field 'passwordForm'");
-        target.passwordForm = (EditText) finder.castView(view, R.id.password_form, "field 'passwordForm'");
+        target.passwordForm = finder.castView(view, R.id.password_form, "field 'passwordForm'");
         view = finder.findRequiredView(source, R.id.first_name_form, "field 'firstNameForm'");
-        target.firstNameForm = (EditText) finder.castView(view, R.id.first_name_form, "field 'firstNameForm'");
+        target.firstNameForm = finder.castView(view, R.id.first_name_form, "field 'firstNameForm'");
         view = finder.findRequiredView(source, R.id.last_name_form, "field 'lastNameForm'");
-        target.lastNameForm = (EditText) finder.castView(view, R.id.last_name_form, "field 'lastNameForm'");
+        target.lastNameForm = finder.castView(view, R.id.last_name_form, "field 'lastNameForm'");
         view = finder.findRequiredView(source, R.id.street_form, "field 'streetForm'");
-        target.streetForm = (EditText) finder.castView(view, R.id.street_form, "field 'streetForm'");
+        target.streetForm = finder.castView(view, R.id.street_form, "field 'streetForm'");
         view = finder.findRequiredView(source, R.id.street_number_form, "field 'streetNumberForm'");
-        target.streetNumberForm = (EditText) finder.castView(view, R.id.street_number_form, "field 'streetNumberForm'");
+        target.streetNumberForm = finder.castView(view, R.id.street_number_form, "field 'streetNumberForm'");
         view = finder.findRequiredView(source, R.id.city_form, "field 'cityForm'");
-        target.cityForm = (EditText) finder.castView(view, R.id.city_form, "field 'cityForm'");
+        target.cityForm = finder.castView(view, R.id.city_form, "field 'cityForm'");
         view = finder.findRequiredView(source, R.id.postcode_form, "field 'postcodeForm'");
-        target.postcodeForm = (EditText) finder.castView(view, R.id.postcode_form, "field 'postcodeForm'");
+        target.postcodeForm = finder.castView(view, R.id.postcode_form, "field 'postcodeForm'");
         view = finder.findRequiredView(source, R.id.versionName, "field 'versionNameTV'");
-        target.versionNameTV = (TextView) finder.castView(view, R.id.versionName, "field 'versionNameTV'");
+        target.versionNameTV = finder.castView(view, R.id.versionName, "field 'versionNameTV'");
         view = finder.findRequiredView(source, R.id.radioSubscribedToNewFavoursNotifications, "field 'radioSubscribedToNewFavoursNotifications'");
-        target.radioSubscribedToNewFavoursNotifications = (RadioGroup) finder.castView(view, R.id.radioSubscribedToNewFavoursNotifications, "field 'radioSubscribedToNewFavoursNotifications'");
+        target.radioSubscribedToNewFavoursNotifications = finder.castView(view, R.id.radioSubscribedToNewFavoursNotifications, "field 'radioSubscribedToNewFavoursNotifications'");
         view = finder.findRequiredView(source, R.id.countrySpinner, "field 'countrySpinner'");
-        target.countrySpinner = (Spinner) finder.castView(view, R.id.countrySpinner, "field 'countrySpinner'");
+        target.countrySpinner = finder.castView(view, R.id.countrySpinner, "field 'countrySpinner'");
         // The logout button is both a bound field and a click target, so a single lookup serves
         // both.
         view = finder.findRequiredView(source, R.id.action_logout, "field 'logoutBtn' and method 'logout'");
-        target.logoutBtn = (Button) finder.castView(view, R.id.action_logout, "field 'logoutBtn'");
+        target.logoutBtn = finder.castView(view, R.id.action_logout, "field 'logoutBtn'");
         // The debouncing listener drops taps that arrive in quick succession, so one burst of taps
         // calls logout() only once.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,9 +1,6 @@
 package kx.domeafavour.app.ui.conversations.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,13 +16,13 @@ public class ConversationViewActivity$$ViewInjector <T extends kx.domeafavour.ap
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, android.R.id.list, "field 'listView'");
-        target.listView = (MessagesListView) finder.castView(view, android.R.id.list, "field 'listView'");
+        target.listView = finder.castView(view, android.R.id.list, "field 'listView'");
         view = finder.findRequiredView(source, R.id.favourTitle, "field 'favourTitleTV'");
-        target.favourTitleTV = (TextView) finder.castView(view, R.id.favourTitle, "field 'favourTitleTV'");
+        target.favourTitleTV = finder.castView(view, R.id.favourTitle, "field 'favourTitleTV'");
         view = finder.findRequiredView(source, R.id.message_edit, "field 'messageET'");
-        target.messageET = (EditText) finder.castView(view, R.id.message_edit, "field 'messageET'");
+        target.messageET = finder.castView(view, R.id.message_edit, "field 'messageET'");
         view = finder.findRequiredView(source, R.id.acceptBtn, "field 'acceptBtn' and method 'acceptReply'");
-        target.acceptBtn = (Button) finder.castView(view, R.id.acceptBtn, "field 'acceptBtn'");
+        target.acceptBtn = finder.castView(view, R.id.acceptBtn, "field 'acceptBtn'");
         // The debouncing listener drops repeat taps that arrive before the previous click is
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +34,7 @@ public class ConversationViewActivity$$ViewInjector <T extends kx.domeafavour.ap
             }
         });
         view = finder.findRequiredView(source, R.id.sendBtn, "field 'sendBtn' and method 'send'");
-        target.sendBtn = (Button) finder.castView(view, R.id.sendBtn, "field 'sendBtn'");
+        target.sendBtn = finder.castView(view, R.id.sendBtn, "field 'sendBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(

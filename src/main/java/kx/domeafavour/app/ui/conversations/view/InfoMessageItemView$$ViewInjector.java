@@ -1,7 +1,6 @@
 package kx.domeafavour.app.ui.conversations.view;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,7 +14,7 @@ public class InfoMessageItemView$$ViewInjector <T extends kx.domeafavour.app.ui.
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.info_message_text, "field 'infoMessageTextTV'");
-        target.infoMessageTextTV = (TextView) finder.castView(view, R.id.info_message_text, "field 'infoMessageTextTV'");
+        target.infoMessageTextTV = finder.castView(view, R.id.info_message_text, "field 'infoMessageTextTV'");
 
     }
 
