@@ -82,7 +82,7 @@ public class FavourPickerTransformation implements Transformation {
         final Canvas c = new Canvas(output);
         // The border color fills the whole bitmap first. The inset shape drawn next leaves a ring
         // borderWidth pixels wide.
-        c.drawRoundRect(new RectF(0 , 0, source.getWidth()+0, source.getHeight()+0), r, r, outerPaint);
+        c.drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), r, r, outerPaint);
         // The shader clamps and does not scale, so the image keeps its coordinates and its outer
         // borderWidth pixels are covered.
         c.drawRoundRect(new RectF(borderWidth, borderWidth, source.getWidth()-borderWidth, source.getHeight()-borderWidth), r, r, shaderPaint);

@@ -72,10 +72,10 @@ public final class MarkerFactory {
         // drawn over.
         final Bitmap decodeResource = BitmapFactory.decodeResource(res, R.drawable.clustered_mixed_map, options);
         final Canvas canvas = new Canvas(decodeResource);
-        int xPos = (int) (canvas.getWidth() / 2);
+        int xPos = canvas.getWidth() / 2;
         // The text is drawn on a baseline at the vertical center, so the digits sit just above the
         // middle.
-        int yPos = (int) (canvas.getHeight() / 2);
+        int yPos = canvas.getHeight() / 2;
 
         canvas.drawText("" + cluster.numberOfFavours, xPos, yPos, textPaint);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(decodeResource));

@@ -68,7 +68,7 @@ public class UserAvatarTransformation implements Transformation {
     // Three round rects are stacked: the outer border colour, the inner border colour inset by
     // borderWidth, then the image inset by both widths.
     canvas.drawRoundRect(
-        new RectF(0, 0, finalBitmapSize + (2 * 0), finalBitmapSize + (2 * 0)),
+        new RectF(0, 0, finalBitmapSize, finalBitmapSize),
         share, share, circleBorderPaint);
     canvas.drawRoundRect(
         new RectF(xOuterBorder, yOuterBorder, finalBitmapSize - xOuterBorder, finalBitmapSize - yOuterBorder),

@@ -62,7 +62,7 @@ public class DistanceActivity extends BaseActivity implements RadioGroup.OnCheck
 		} else if (checkedId == R.id.distanceNeighborhood) {
 			maxDistance.set(getString(R.string.distance_2k));
 		} else if (checkedId == R.id.distanceUnlimited) {
-			maxDistance.set((String) null);
+			maxDistance.set(null);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
     @DebugLog
     public void load(UserAccount userAccount) {
         // The same account is already loaded, so nothing changes
-        if ((userAccount != null && userAccount.equals(this.userAccount))) {
+        if (userAccount != null && userAccount.equals(this.userAccount)) {
             Timber.d("Nothing changes, no need to update");
             editProfileView.showProgress(false);
         } else {
