@@ -1,6 +1,5 @@
 package kx.domeafavour.app.ui.ranking;
 
-import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.RadioGroup;
@@ -35,8 +34,7 @@ public class DistanceActivity extends BaseActivity implements RadioGroup.OnCheck
 		maxDistance = App.get(this).component().maxDistance();
 		ButterKnife.inject(this);
 
-		ActionBar actionBar = getActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// The saved choice is restored before the listener is attached, so this initial check does
 		// not write the preference back.

@@ -201,8 +201,7 @@ public class TabUsersFragment extends BaseFragment implements GetString, Adapter
 			}
 		});
 
-		UsersAdapter usersAdapter = new UsersAdapter(getActivity(), picasso);
-		usersListView.setAdapter(usersAdapter);
+		usersListView.setAdapter(new UsersAdapter(getActivity(), picasso));
 		usersListView.endlessListView.setOnItemClickListener(this);
 
 		return rootView;
@@ -367,8 +366,7 @@ public class TabUsersFragment extends BaseFragment implements GetString, Adapter
 		// Otherwise calls from setUserVisibleHint and onStart would fetch twice.
 		if (isVisible() && isVisibleToUser && !isDataLoaded) {
 			position = 0;
-			UsersAdapter usersAdapter = new UsersAdapter(getActivity(), picasso);
-			usersListView.setAdapter(usersAdapter);
+			usersListView.setAdapter(new UsersAdapter(getActivity(), picasso));
 			if (subscription != null) {
 				subscription.unsubscribe();
 			}
@@ -386,9 +384,7 @@ public class TabUsersFragment extends BaseFragment implements GetString, Adapter
 	private String getNextPageUrl(ListUsersResponse listUsersResponse) {
 		// Only the raw query of the server's next link is kept. A link ending in
 		// ?page=2&per_page=40 becomes users/?page=2&per_page=40.
-		String nextPage = URI.create(listUsersResponse.paging.next).getRawQuery();
-
-		return "users/?" + nextPage;
+		return "users/?" + URI.create(listUsersResponse.paging.next).getRawQuery();
 	}
 
 	private static final String KEY_QUERY = "query";

@@ -224,8 +224,6 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
         // True when the view still matches the loaded user and no picked image is waiting for
         // upload. The user must be loaded, and the view getters that equals is called on must not
         // return null.
-        boolean isSaved;
-
         // A gender not chosen in the view counts as unchanged.
         boolean genderEquals = (editProfileView.getGender() != null && editProfileView.getGender().equals(user.gender)) || editProfileView.getGender() == null;
 
@@ -247,7 +245,7 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
                     DEFAULT_COUNTRY_CODE.equals(editProfileView.getCountry().iso3);
         }
 
-        isSaved = editProfileView.getEmail().equals(user.email) &&
+        return editProfileView.getEmail().equals(user.email) &&
                 genderEquals &&
                 addressEquals &&
                 TextUtils.isEmpty(editProfileView.getPassword()) &&
@@ -255,8 +253,6 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
                 editProfileView.getSurname().equals(user.surname) &&
                 editProfileView.isSubscribedToNewFavoursNotifications() == user.subscribedToNewFavoursNotifications &&
                 !isImageNotUploaded();
-
-        return isSaved;
     }
 
     @Override

@@ -22,7 +22,6 @@ import butterknife.InjectView;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import javax.inject.Inject;
 
@@ -195,10 +194,10 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void showUser(final User user) {
-        RequestCreator rc = UIHelper.getUserAvatarRequestCreator(picasso, getActivity(), user);
         // Success and failure both end the loading state, so the progress bar is never left
         // showing.
-        rc.resizeDimen(R.dimen.image_favour_avatar_size, R.dimen.image_favour_avatar_size)
+        UIHelper.getUserAvatarRequestCreator(picasso, getActivity(), user)
+                .resizeDimen(R.dimen.image_favour_avatar_size, R.dimen.image_favour_avatar_size)
                 .into(userAvatarIV, new Callback() {
                     @Override public void onSuccess() {
                         showUserAvatar(true);

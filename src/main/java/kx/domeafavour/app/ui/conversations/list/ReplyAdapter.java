@@ -29,7 +29,6 @@ public class ReplyAdapter extends BindableAbstractAdapter<Reply> {
      * Position is unused. All row state comes from the reply and the shared Picasso instance.
      */
     @Override public void bindView(Reply item, final int position, View view) {
-        ConversationsListReplyItemView replyItemView = ((ConversationsListReplyItemView) view);
-        replyItemView.bindTo(item, picasso);
+        ((ConversationsListReplyItemView) view).bindTo(item, picasso);
     }
 }
