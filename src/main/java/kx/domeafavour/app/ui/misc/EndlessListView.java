@@ -50,9 +50,9 @@ public class EndlessListView<T> extends ListView implements AbsListView.OnScroll
         int loadMoreThreshold = 0;
         // With a threshold of 0, loading starts when the last row is visible. For example, first
         // 10 plus 5 visible reaches a total of 15.
-        int l = firstVisibleItem + visibleItemCount;
+        int lastInScreen = firstVisibleItem + visibleItemCount;
         // isLoading blocks repeated requests until addNewData clears it.
-        if (l >= totalItemCount - loadMoreThreshold && !isLoading) {
+        if (lastInScreen >= totalItemCount - loadMoreThreshold && !isLoading) {
             if (listener != null && listener.hasMoreData()) {
                 // footer must already have been created by setLoadingView.
                 addFooterView(footer);

@@ -70,15 +70,15 @@ public final class MarkerFactory {
 
         // The bitmap is decoded fresh on each call, so counts from earlier clusters are never
         // drawn over.
-        final Bitmap decodeResource = BitmapFactory.decodeResource(res, R.drawable.clustered_mixed_map, options);
-        final Canvas canvas = new Canvas(decodeResource);
+        final Bitmap markerBitmap = BitmapFactory.decodeResource(res, R.drawable.clustered_mixed_map, options);
+        final Canvas canvas = new Canvas(markerBitmap);
         int xPos = canvas.getWidth() / 2;
         // The text is drawn on a baseline at the vertical center, so the digits sit just above the
         // middle.
         int yPos = canvas.getHeight() / 2;
 
         canvas.drawText("" + cluster.numberOfFavours, xPos, yPos, textPaint);
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(decodeResource));
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
 
         return markerOptions;
     }

@@ -33,12 +33,12 @@ public class UserAvatarTransformation implements Transformation {
 
   @Override
   public Bitmap transform(Bitmap source) {
-    // Despite its name, this holds the longer side, and the output is a square of that size.
-    int shorterSide = Math.max(source.getWidth(), source.getHeight());
+    // The output is a square of the longer side.
+    int longerSide = Math.max(source.getWidth(), source.getHeight());
     // Radius is a percentage of half the side, e.g. radius 50 on a 200 px side gives a 50 px
     // corner.
-    int share = radius * shorterSide / 200;
-    int finalBitmapSize = shorterSide;
+    int share = radius * longerSide / 200;
+    int finalBitmapSize = longerSide;
     int xOuterBorder = borderWidth;
     int yOuterBorder = borderWidth;
     int xInnerBorder = borderWidth + innerBorderWidth;

@@ -214,11 +214,11 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
         editProfilePresenter.load(userAccount);
 
         // Built once per view and reused on every avatar tap.
-        final AlertDialog favourImagePicker = getUserImagePicker();
+        final AlertDialog userImagePicker = getUserImagePicker();
         userAvatarIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                favourImagePicker.show();
+                userImagePicker.show();
             }
         });
         return v;

@@ -72,7 +72,7 @@ public class ConversationViewActivity extends BaseActivity implements GetString,
      * Saved-state key, so a recreation between marking a message read and onStop still triggers
      * the account reload.
      */
-    static final String KEY_KEY_UPDATE_UNREAD_CONVERSATIONS = "updateUnreadConversations";
+    static final String KEY_UPDATE_UNREAD_CONVERSATIONS = "updateUnreadConversations";
     /**
      * Action codes carried by Action into confirmAction; NONE_ACTION sends no request.
      */
@@ -128,7 +128,7 @@ public class ConversationViewActivity extends BaseActivity implements GetString,
 
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            forceUpdateUnreadConversations = savedInstanceState.getBoolean(KEY_KEY_UPDATE_UNREAD_CONVERSATIONS);
+            forceUpdateUnreadConversations = savedInstanceState.getBoolean(KEY_UPDATE_UNREAD_CONVERSATIONS);
         }
         // Without an account the activity only redirects and sets no layout, so the bound views
         // stay null.
@@ -356,7 +356,7 @@ public class ConversationViewActivity extends BaseActivity implements GetString,
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(KEY_KEY_UPDATE_UNREAD_CONVERSATIONS, forceUpdateUnreadConversations);
+        outState.putBoolean(KEY_UPDATE_UNREAD_CONVERSATIONS, forceUpdateUnreadConversations);
     }
 
     @Override
