@@ -278,7 +278,7 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
         // Three sources feed the crop flow. A picked image (9162, only on RESULT_OK) crops the
         // returned data Uri. The crop result itself goes to handleCrop. The camera crops the file
         // at mImageCaptureUri; without a picture the earlier Uri comes back.
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);

@@ -36,8 +36,6 @@ import timber.log.Timber;
  */
 public class EditProfilePresenterImpl implements EditProfilePresenter {
 
-    private static final String DEFAULT_COUNTRY_CODE = "DEU";
-
     private final DMAFAuthenticatedUserService dmafAuthenticatedUserService;
     private final GoogleMapsApiService googleMapsApiService;
 
@@ -102,7 +100,7 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
                 // Default value: user does not subscribe
                 editProfileView.setSubscribedToNewFavoursNotifications(false);
                 // Default value: country is set to Germany
-                editProfileView.setCountry(DEFAULT_COUNTRY_CODE);
+                editProfileView.setCountry(DEFAULT_COUNTRY);
                 // getUserObservable delivers on the main thread, so the callbacks can update the
                 // view directly.
                 subscription = getUserObservable(userAccount._id)
@@ -167,7 +165,7 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
             editProfileView.setCity(user.address.city);
             editProfileView.setPostCode(user.address.postCode);
             editProfileView.setCountry(TextUtils.isEmpty(user.address.country) ?
-                    DEFAULT_COUNTRY_CODE : user.address.country);
+                    DEFAULT_COUNTRY : user.address.country);
         }
         editProfileView.setSubscribedToNewFavoursNotifications(user.subscribedToNewFavoursNotifications);
 
@@ -236,13 +234,13 @@ public class EditProfilePresenterImpl implements EditProfilePresenter {
                     editProfileView.getPostCode().equals(user.address.postCode) &&
                     editProfileView.getCity().equals(user.address.city) &&
                     editProfileView.getCountry().iso3.equals(TextUtils.isEmpty(user.address.country) ?
-                            DEFAULT_COUNTRY_CODE : user.address.country);
+                            DEFAULT_COUNTRY : user.address.country);
         } else {
             addressEquals = TextUtils.isEmpty(editProfileView.getStreet()) &&
                     TextUtils.isEmpty(editProfileView.getStreetNumber()) &&
                     TextUtils.isEmpty(editProfileView.getPostCode()) &&
                     TextUtils.isEmpty(editProfileView.getCity()) &&
-                    DEFAULT_COUNTRY_CODE.equals(editProfileView.getCountry().iso3);
+                    DEFAULT_COUNTRY.equals(editProfileView.getCountry().iso3);
         }
 
         return editProfileView.getEmail().equals(user.email) &&
