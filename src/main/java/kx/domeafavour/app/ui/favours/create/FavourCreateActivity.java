@@ -87,8 +87,8 @@ import kx.domeafavour.app.util.IntentHelper;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
-import rx.android.Properties;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.android.view.ViewActions;
 import rx.android.widget.OnTextChangeEvent;
 import rx.android.widget.WidgetObservable;
 import rx.functions.Func1;
@@ -339,7 +339,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                         return getString(R.string.remaining_characters_text, remainingChars);
                     }
                 })
-                .subscribe(Properties.textFrom(remainingTitleCharacters));
+                .subscribe(ViewActions.setText(remainingTitleCharacters));
     }
 
     private void initFavourWhere() {
@@ -647,7 +647,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                         return getString(R.string.remaining_characters_text, remainingChars);
                     }
                 })
-                .subscribe(Properties.textFrom(remainingDescriptionCharacters));
+                .subscribe(ViewActions.setText(remainingDescriptionCharacters));
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

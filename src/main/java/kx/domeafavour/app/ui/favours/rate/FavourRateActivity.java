@@ -37,7 +37,7 @@ import kx.domeafavour.app.util.CroutonHelper;
 import kx.domeafavour.app.util.IntentHelper;
 
 import rx.Observable;
-import rx.android.Properties;
+import rx.android.view.ViewActions;
 import rx.android.widget.OnTextChangeEvent;
 import rx.android.widget.WidgetObservable;
 import rx.functions.Func1;
@@ -176,7 +176,7 @@ public Integer call(OnTextChangeEvent text) {
 public String call(Integer remainingChars) {
         return getString(R.string.remaining_characters_text, remainingChars);
         }
-        }).subscribe(Properties.textFrom(remainingCharacters));
+        }).subscribe(ViewActions.setText(remainingCharacters));
 // Finally add rate form to view
         ratingFormContainer.addView(rateForm);
         }
@@ -219,7 +219,7 @@ public Integer call(OnTextChangeEvent text) {
 public String call(Integer remainingChars) {
         return getString(R.string.remaining_characters_text, remainingChars);
         }
-        }).subscribe(Properties.textFrom(remainingCharacters));
+        }).subscribe(ViewActions.setText(remainingCharacters));
 // Finally add rate form to view
         ratingFormContainer.addView(rateForm);
 

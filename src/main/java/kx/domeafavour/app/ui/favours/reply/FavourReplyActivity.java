@@ -31,8 +31,8 @@ import retrofit.client.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
-import rx.android.Properties;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.android.view.ViewActions;
 import rx.android.widget.OnTextChangeEvent;
 import rx.android.widget.WidgetObservable;
 import rx.functions.Func1;
@@ -139,7 +139,7 @@ public class FavourReplyActivity extends BaseActivityWithCustomActionBar impleme
               return getString(R.string.remaining_characters_text, remainingChars);
             }
           })
-          .subscribe(Properties.textFrom(remainingCharacters));
+          .subscribe(ViewActions.setText(remainingCharacters));
 
       showLoader(false);
     }
