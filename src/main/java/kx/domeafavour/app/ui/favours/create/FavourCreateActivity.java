@@ -220,7 +220,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                 Timber.d("Loading uri: " + favourImageUri);
                 setFavourImageUri(Uri.parse(favourImageUri));
             }
-            Location location = (Location) BundleUtil.unbundleParcelable(FAVOUR_LOCATION, savedInstanceState);
+            Location location = BundleUtil.unbundleParcelable(FAVOUR_LOCATION, savedInstanceState);
             setNumberOfParticipants(savedInstanceState.getInt(FAVOUR_NUMBER_OF_PARTICIPANTS));
             setStartDate(DateUtil.parseDateToCalendar(savedInstanceState.getString(FAVOUR_START_DATE)));
             setEndDate(DateUtil.parseDateToCalendar(savedInstanceState.getString(FAVOUR_END_DATE)));

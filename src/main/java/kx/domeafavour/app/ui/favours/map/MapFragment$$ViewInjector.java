@@ -1,14 +1,9 @@
 package kx.domeafavour.app.ui.favours.map;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.google.android.gms.maps.MapView;
 
 import kx.domeafavour.app.R;
 
@@ -17,26 +12,26 @@ public class MapFragment$$ViewInjector<T extends MapFragment> implements ButterK
         View view;
         // findRequiredView throws when the id is absent, so every view here must exist in
         // fragment_map.
-        view = (View) finder.findRequiredView(source, R.id.map, "field 'mapView'");
-        target.mapView = (MapView) finder.castView(view, R.id.map, "field 'mapView'");
-        view = (View) finder.findRequiredView(source, R.id.create_ask_favour_btn, "field 'askFavourBtn' and method 'startCreateAskFavour'");
-        target.askFavourBtn = (Button) finder.castView(view, R.id.create_ask_favour_btn, "field 'askFavourBtn'");
+        view = finder.findRequiredView(source, R.id.map, "field 'mapView'");
+        target.mapView = finder.castView(view, R.id.map, "field 'mapView'");
+        view = finder.findRequiredView(source, R.id.create_ask_favour_btn, "field 'askFavourBtn' and method 'startCreateAskFavour'");
+        target.askFavourBtn = finder.castView(view, R.id.create_ask_favour_btn, "field 'askFavourBtn'");
         // Debounced so a quick double tap does not call startCreateAskFavour twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
                 target.startCreateAskFavour();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.filterPanel, "field 'filterPane'");
-        target.filterPane = (ViewGroup) finder.castView(view, R.id.filterPanel, "field 'filterPane'");
-        view = (View) finder.findRequiredView(source, R.id.filterRadioGroup, "field 'filterRadioGroup'");
-        target.filterRadioGroup = (RadioGroup) finder.castView(view, R.id.filterRadioGroup, "field 'filterRadioGroup'");
-        view = (View) finder.findRequiredView(source, R.id.info_window_container, "field 'infoWindowContainer'");
-        target.infoWindowContainer = (ViewGroup) finder.castView(view, R.id.info_window_container, "field 'infoWindowContainer'");
-        view = (View) finder.findRequiredView(source, R.id.info_window_tooltip, "field 'infoWindowTooltip'");
-        target.infoWindowTooltip = (ViewGroup) finder.castView(view, R.id.info_window_tooltip, "field 'infoWindowTooltip'");
-        view = (View) finder.findRequiredView(source, R.id.info_window_body, "field 'infoWindowBody'");
-        target.infoWindowBody = (ViewGroup) finder.castView(view, R.id.info_window_body, "field 'infoWindowBody'");
+        view = finder.findRequiredView(source, R.id.filterPanel, "field 'filterPane'");
+        target.filterPane = finder.castView(view, R.id.filterPanel, "field 'filterPane'");
+        view = finder.findRequiredView(source, R.id.filterRadioGroup, "field 'filterRadioGroup'");
+        target.filterRadioGroup = finder.castView(view, R.id.filterRadioGroup, "field 'filterRadioGroup'");
+        view = finder.findRequiredView(source, R.id.info_window_container, "field 'infoWindowContainer'");
+        target.infoWindowContainer = finder.castView(view, R.id.info_window_container, "field 'infoWindowContainer'");
+        view = finder.findRequiredView(source, R.id.info_window_tooltip, "field 'infoWindowTooltip'");
+        target.infoWindowTooltip = finder.castView(view, R.id.info_window_tooltip, "field 'infoWindowTooltip'");
+        view = finder.findRequiredView(source, R.id.info_window_body, "field 'infoWindowBody'");
+        target.infoWindowBody = finder.castView(view, R.id.info_window_body, "field 'infoWindowBody'");
     }
 
     /**

@@ -974,7 +974,7 @@ public class MapFragment extends BaseFragment implements GetString {
             favoursList.add((Favour) mapPoint);
         }
 
-        float height = (float) infoWindowBody.getContext().getResources().getDimensionPixelSize(R.dimen.favour_info_window_row_height);
+        float height = infoWindowBody.getContext().getResources().getDimensionPixelSize(R.dimen.favour_info_window_row_height);
 
         int favoursCount = favoursList.size();
         float factor;
@@ -1005,10 +1005,10 @@ public class MapFragment extends BaseFragment implements GetString {
                             : R.color.button_ask_background
             );
 
-            TextView favourMarkerTopic = (TextView) ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerTopic);
-            TextView favourMarkerKmAway = (TextView) ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerKmAway);
-            TextView favourMarkerDaysLeft = (TextView) ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerDaysLeft);
-            ImageView favourMarkerIcon = (ImageView) ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerIcon);
+            TextView favourMarkerTopic = ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerTopic);
+            TextView favourMarkerKmAway = ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerKmAway);
+            TextView favourMarkerDaysLeft = ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerDaysLeft);
+            ImageView favourMarkerIcon = ButterKnife.findById(favourInfoWindowView, R.id.favourMarkerIcon);
 
 
             boolean isRead = LogicHelper.isRead(favour);

@@ -142,10 +142,10 @@ public class MarkerManager {
      */
     static private <T extends MapPoint> T returnAndRemove(Collection<T> collection, T value) {
         for (Iterator<T> it = collection.iterator(); it.hasNext(); ) {
-            MapPoint current = it.next();
+            T current = it.next();
             if (current.equals(value)) {
                 it.remove();
-                return (T) current;
+                return current;
             }
         }
         return null;

@@ -1,10 +1,6 @@
 package kx.domeafavour.app.ui.favours.reply;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,14 +13,14 @@ import kx.domeafavour.app.R;
 public class FavourReplyActivity$$ViewInjector<T extends FavourReplyActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'");
-    target.mScrollView = (ScrollView) finder.castView(view, R.id.scrollview, "field 'mScrollView'");
-    view = (View) finder.findRequiredView(source, R.id.progressBar1, "field 'progressBar'");
-    target.progressBar = (ProgressBar) finder.castView(view, R.id.progressBar1, "field 'progressBar'");
-    view = (View) finder.findRequiredView(source, R.id.replyET, "field 'replyET'");
-    target.replyET = (EditText) finder.castView(view, R.id.replyET, "field 'replyET'");
-    view = (View) finder.findRequiredView(source, R.id.remainingCharacters, "field 'remainingCharacters'");
-    target.remainingCharacters = (TextView) finder.castView(view, R.id.remainingCharacters, "field 'remainingCharacters'");
+    view = finder.findRequiredView(source, R.id.scrollview, "field 'mScrollView'");
+    target.mScrollView = finder.castView(view, R.id.scrollview, "field 'mScrollView'");
+    view = finder.findRequiredView(source, R.id.progressBar1, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progressBar1, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.replyET, "field 'replyET'");
+    target.replyET = finder.castView(view, R.id.replyET, "field 'replyET'");
+    view = finder.findRequiredView(source, R.id.remainingCharacters, "field 'remainingCharacters'");
+    target.remainingCharacters = finder.castView(view, R.id.remainingCharacters, "field 'remainingCharacters'");
   }
 
   /**

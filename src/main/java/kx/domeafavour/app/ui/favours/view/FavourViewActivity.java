@@ -1083,22 +1083,22 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
         row.setTag(reply);
         row.setOnClickListener(this);
 
-        ImageView replyerAvatar = (ImageView) ButterKnife.findById(row, R.id.replyerAvatar);
+        ImageView replyerAvatar = ButterKnife.findById(row, R.id.replyerAvatar);
         replyerAvatar.setOnClickListener(this);
 
-        TextView replyerName = (TextView) ButterKnife.findById(row, R.id.replyerName);
-        RatingBar overallRating = (RatingBar) ButterKnife.findById(row, R.id.overallRating);
+        TextView replyerName = ButterKnife.findById(row, R.id.replyerName);
+        RatingBar overallRating = ButterKnife.findById(row, R.id.overallRating);
 
         overallRating.setRating(reply.user.getOverallRank());
 
-        TextView collectedStarsValue = (TextView) ButterKnife.findById(row, R.id.collectedStarsValue);
+        TextView collectedStarsValue = ButterKnife.findById(row, R.id.collectedStarsValue);
 
         // Without rating data the star count keeps whatever the layout shows.
         if (reply.user.rating != null) {
             collectedStarsValue.setText(String.valueOf(reply.user.rating.overall.collectedStars));
         }
 
-        CheckBox replyerAcceptMark = (CheckBox) ButterKnife.findById(row, R.id.replyerAcceptMark);
+        CheckBox replyerAcceptMark = ButterKnife.findById(row, R.id.replyerAcceptMark);
 
         replyerAcceptMark.setEnabled(LogicHelper.showAcceptReplyButton(userAccount, reply));
         // The listener is detached while the stored status is applied. Otherwise binding an
