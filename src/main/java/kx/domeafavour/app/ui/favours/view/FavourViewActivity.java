@@ -445,12 +445,12 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
         else if (item.getItemId() == R.id.action_edit) {
             // favourPresenter is created only after the first successful load, and the edit item
             // stays hidden until then.
-            Action editAction = new Action(getActionLabel(512), 512);
+            Action editAction = new Action(getActionLabel(FavourPresenter.EDIT_ACTION), FavourPresenter.EDIT_ACTION);
             favourPresenter.callAction(editAction);
         }
         else if (item.getItemId() == R.id.action_report_abuse)
         {
-            Action reportAbuseAction = new Action(getActionLabel(1024), 1024);
+            Action reportAbuseAction = new Action(getActionLabel(FavourPresenter.REPORT_ABUSE_ACTION), FavourPresenter.REPORT_ABUSE_ACTION);
             favourPresenter.callAction(reportAbuseAction);
         }
         else {
@@ -594,14 +594,14 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
         if (favourPresenter.isOfferHelpAction())
         {
             blueButton.setVisibility(View.VISIBLE);
-            blueButton.setTag(64);
+            blueButton.setTag(FavourPresenter.OFFER_HELP_ACTION);
             blueButton.setText(getString(R.string.action_offer_help));
         }
 
         if (favourPresenter.isDoneAction())
         {
             greenButton.setVisibility(View.VISIBLE);
-            greenButton.setTag(2);
+            greenButton.setTag(FavourPresenter.DONE_ACTION);
             greenButton.setText(getString(R.string.action_done_));
         }
 
@@ -609,7 +609,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
         if (favourPresenter.isWithdrawAction())
         {
             blueButton.setVisibility(View.VISIBLE);
-            blueButton.setTag(32);
+            blueButton.setTag(FavourPresenter.WITHDRAW_ACTION);
 
             if (favourPresenter.isOwner())
             {
@@ -629,7 +629,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
             Button actionButton = blueButton.getVisibility() == View.VISIBLE ? blueButton2 : blueButton;
 
             actionButton.setVisibility(View.VISIBLE);
-            actionButton.setTag(16);
+            actionButton.setTag(FavourPresenter.RATE_ACTION);
             actionButton.setText(getString(R.string.action_rate));
         }
 
@@ -641,7 +641,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
                   blueButton;
 
             actionButton.setVisibility(View.VISIBLE);
-            actionButton.setTag(8);
+            actionButton.setTag(FavourPresenter.REPUBLISH_ACTION);
             actionButton.setText(getString(R.string.action_republish));
         }
 
@@ -1068,7 +1068,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
 
                     Timber.d("acceptReply: %s", reply);
 
-                    int actionId = 256;
+                    int actionId = FavourPresenter.ACCEPT_REPLY;
                     Action acceptReplyAction = new Action(getActionLabel(actionId), actionId, reply);
                     favourPresenter.callAction(acceptReplyAction);
                 }
