@@ -99,6 +99,7 @@ import timber.log.Timber;
 
 import static java.util.Calendar.DAY_OF_MONTH;
 import static java.util.Calendar.MINUTE;
+import static kx.domeafavour.app.ui.favours.create.FavourCreatePresenter.MAX_FAVOUR_DURATION_IN_DAYS;
 
 public class FavourCreateActivity extends BaseActivity implements AdapterView.OnItemClickListener, FavourCreateView, LocationSource {
     public static final int CROPED_IMAGE_HEIGHT = 400;
@@ -431,7 +432,7 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
     private void showDurationDialog(String title, int duration) {
         numberPicker = (NumberPicker) getLayoutInflater().inflate(R.layout.numberpicker_dialog, null, false);
         numberPicker.setMinValue(1);
-        numberPicker.setMaxValue(42);
+        numberPicker.setMaxValue(MAX_FAVOUR_DURATION_IN_DAYS);
         numberPicker.setValue(duration);
 
         durationDialog = new AlertDialog.Builder(FavourCreateActivity.this)
@@ -529,9 +530,9 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
         long duration = DateUtil.daysDiff(startDate.getCalendar().getTime(), endDate.getCalendar().getTime());
         durationET.setText(String.valueOf(duration));
 
-        if (duration > 42) {
+        if (duration > MAX_FAVOUR_DURATION_IN_DAYS) {
             newEndDate = (Calendar) startDate.getCalendar().clone();
-            newEndDate.add(DAY_OF_MONTH, 42);
+            newEndDate.add(DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
             newEndDate.add(MINUTE, -1);
             endDate.setCalendar(newEndDate);
             duration = DateUtil.daysDiff(startDate.getCalendar().getTime(), endDate.getCalendar().getTime());
@@ -566,20 +567,20 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
                 title = getString(R.string.day_picker_title_select_start_date);
                 minCalendarDate = (Calendar) todayStart.clone();
                 maxCalendarDate = (Calendar) todayStart.clone();
-                maxCalendarDate.add(DAY_OF_MONTH, 42);
+                maxCalendarDate.add(DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
                 break;
             case R.id.favourEndDate:
                 title = getString(R.string.day_picker_title_select_end_date);
                 minCalendarDate = (Calendar) startDate.getCalendar().clone();
                 DateUtil.setDayEnd(minCalendarDate);
                 maxCalendarDate = (Calendar) minCalendarDate.clone();
-                maxCalendarDate.add(DAY_OF_MONTH, 42);
+                maxCalendarDate.add(DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
                 break;
             case R.id.favourSingleDate:
                 title = getString(R.string.day_picker_title_select_single_date);
                 minCalendarDate = (Calendar) todayStart.clone();
                 maxCalendarDate = (Calendar) todayEnd.clone();
-                maxCalendarDate.add(DAY_OF_MONTH, 42);
+                maxCalendarDate.add(DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
                 break;
         }
         // The widget's current value is clamped into the range first, so the date preselected in
