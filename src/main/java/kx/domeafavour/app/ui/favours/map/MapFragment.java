@@ -3,6 +3,7 @@ package kx.domeafavour.app.ui.favours.map;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -666,7 +667,7 @@ public class MapFragment extends BaseFragment implements GetString {
                                 Circle circle = MapFragment.this.map.addCircle(new CircleOptions()
                                         .center(cluster.getPosition())
                                         .radius(3000)
-                                        .strokeColor(0xffff0000)
+                                        .strokeColor(Color.RED)
                                         .visible(false));
                                 double sMall500MetresRadius = circle.getRadius();
                                 circle.remove();
@@ -853,7 +854,7 @@ public class MapFragment extends BaseFragment implements GetString {
                             Circle circle = MapFragment.this.map.addCircle(new CircleOptions()
                                     .center(latLng)
                                     .radius(finalDistance * 1000)
-                                    .strokeColor(0xffff0000)
+                                    .strokeColor(Color.RED)
                                     .visible(false));
                             double sMall500MetresRadius = finalDistance * 1000;
                             circle.remove();
