@@ -198,10 +198,9 @@ public class TabContentFragment extends BaseFragment implements AdapterView.OnIt
     private BindableAbstractAdapter<Favour> getAdapter() {
         String listType = getListType();
         // Every list type other than "my", including search and null, uses AllFavoursAdapter.
-        BindableAbstractAdapter<Favour> adapter = LIST_TYPE_MY_FAVOURS.equals(listType)
+        return LIST_TYPE_MY_FAVOURS.equals(listType)
                 ? new MyFavoursAdapter(getActivity(), picasso)
                 : new AllFavoursAdapter(getActivity(), picasso, getSortBy());
-        return adapter;
     }
 
     /**

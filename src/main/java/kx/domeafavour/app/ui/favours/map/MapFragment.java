@@ -423,8 +423,7 @@ public class MapFragment extends BaseFragment implements GetString {
         // Camera changes handled while the flag is set are dropped by the filter in
         // subscribeCamera.
         blockUpdates.set(true);
-        CameraUpdate cP = CameraUpdateFactory.newCameraPosition(previousCameraPosition);
-        map.moveCamera(cP);
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(previousCameraPosition));
         blockUpdates.set(false);
     }
 
@@ -489,8 +488,7 @@ public class MapFragment extends BaseFragment implements GetString {
      * button, then hide.
      */
     private void showcase() {
-        final boolean isAdded = isAdded();
-        if (isAdded) {
+        if (isAdded()) {
             final ShowcaseView showcaseView = new ShowcaseView.Builder(getActivity(), true)
                     .setStyle(R.style.CustomShowcaseTheme)
                     .setTarget(new ActionViewTarget(getActivity(), ActionViewTarget.Type.HOME))

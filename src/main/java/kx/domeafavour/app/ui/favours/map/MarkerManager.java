@@ -92,10 +92,7 @@ public class MarkerManager {
         // Coordinates are stored longitude first, but LatLng takes latitude first. For example,
         // coord {13.4, 52.5} becomes LatLng(52.5, 13.4).
         LatLng latLng = new LatLng(cluster.location.coord[1], cluster.location.coord[0]);
-        MarkerOptions mo;
-
-        mo = MarkerFactory.fromCluster(cluster, latLng, res, clusterMarkerTextSize);
-        Marker marker = map.addMarker(mo);
+        Marker marker = map.addMarker(MarkerFactory.fromCluster(cluster, latLng, res, clusterMarkerTextSize));
         updateMapPoint(cluster, marker);
         markerFavourMap.put(marker, cluster);
         favourMarkerMap.put(cluster, marker);
@@ -105,8 +102,7 @@ public class MarkerManager {
     synchronized public void addFavourMarker(Favour favour) {
 
         LatLng latLng = new LatLng(favour.location.coord[1], favour.location.coord[0]);
-        MarkerOptions mo = MarkerFactory.fromFavour(favour, latLng, true);
-        Marker marker = map.addMarker(mo);
+        Marker marker = map.addMarker(MarkerFactory.fromFavour(favour, latLng, true));
         updateMapPoint(favour, marker);
         markerFavourMap.put(marker, favour);
         favourMarkerMap.put(favour, marker);

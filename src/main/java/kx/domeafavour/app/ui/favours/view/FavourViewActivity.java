@@ -940,9 +940,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
 
     private String getActionLabel(int label)
     {
-        String s = getString(R.string.ok);
-
-        return s;
+        return getString(R.string.ok);
     }
 
     @Override
