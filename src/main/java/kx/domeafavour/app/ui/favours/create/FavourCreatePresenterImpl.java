@@ -112,39 +112,37 @@ public class FavourCreatePresenterImpl implements FavourCreatePresenter
             DateUtil.setDayStart(todayStartOfDay);
             DateUtil.setDayEnd(todayEndOfDay);
 
-            Calendar minEndDate = (Calendar) todayEndOfDay.clone();
-
             // End of today plus 42 days; add() carries into later months and years, so it stays
             // exactly 42 days on.
-            Calendar maxEndDate = (Calendar) minEndDate.clone();
-            maxEndDate.add(Calendar.DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
+            Calendar maxStartDate = (Calendar) todayEndOfDay.clone();
+            maxStartDate.add(Calendar.DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
 
             // Start may be any time from today to the 42-day bound that the message names.
             if (favourCreateView.getStartDate().before(todayStartOfDay)
-                    || favourCreateView.getStartDate().after(maxEndDate)) {
+                    || favourCreateView.getStartDate().after(maxStartDate)) {
                 valid = false;
 
                 favourCreateView.showError(favourCreateView.getResources()
                                                            .getString(R.string.error_start_date_must_be_between,
                                                                       DateUtil.getDateDisplayString(todayStartOfDay),
-                                                                      DateUtil.getDateDisplayString(maxEndDate)));
+                                                                      DateUtil.getDateDisplayString(maxStartDate)));
             } else {
                 // Cloned so setDayEnd changes a copy, not the Calendar the view returned.
-                Calendar minStartDate = (Calendar) favourCreateView.getStartDate().clone();
-                DateUtil.setDayEnd(minStartDate);
-                Calendar maxStartDate = (Calendar) maxEndDate.clone();
+                Calendar minEndDate = (Calendar) favourCreateView.getStartDate().clone();
+                DateUtil.setDayEnd(minEndDate);
+                Calendar maxEndDate = (Calendar) maxStartDate.clone();
                 // Upper bound in the end-date message: 84 days after today, i.e. two spans of 42.
-                maxStartDate.add(Calendar.DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
+                maxEndDate.add(Calendar.DAY_OF_MONTH, MAX_FAVOUR_DURATION_IN_DAYS);
 
                 // The end may lie from the end of the start's day to the bound the message names.
-                if (favourCreateView.getEndDate().before(minStartDate)
-                        || favourCreateView.getEndDate().after(maxStartDate)) {
+                if (favourCreateView.getEndDate().before(minEndDate)
+                        || favourCreateView.getEndDate().after(maxEndDate)) {
                     valid = false;
 
                     favourCreateView.showError(favourCreateView.getResources()
                                                                .getString(R.string.error_end_date_must_be_between,
-                                                                          DateUtil.getDateDisplayString(minStartDate),
-                                                                          DateUtil.getDateDisplayString(maxStartDate)));
+                                                                          DateUtil.getDateDisplayString(minEndDate),
+                                                                          DateUtil.getDateDisplayString(maxEndDate)));
                 } else if (valid) {
                     Observable<Favour> favourCreateObservable = null;
 
