@@ -600,12 +600,12 @@ public class FavourCreateActivity extends BaseActivity implements AdapterView.On
         }
     }
 
-    @Override @DebugLog public void setStartDate(Calendar todayStartDate) {
-        startDate.setCalendar(todayStartDate);
+    @Override @DebugLog public void setStartDate(Calendar date) {
+        startDate.setCalendar(date);
     }
 
-    @Override @DebugLog public void setEndDate(Calendar todayStartDate) {
-        endDate.setCalendar(todayStartDate);
+    @Override @DebugLog public void setEndDate(Calendar date) {
+        endDate.setCalendar(date);
     }
 
     @Override public void setTopic(String topic) {

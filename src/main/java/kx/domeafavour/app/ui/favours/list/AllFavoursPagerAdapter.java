@@ -60,22 +60,22 @@ public class AllFavoursPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		String string;
+		String title;
 		switch (position) {
 			case POSITION_NEAREST_YOU:
-				string = res.getString(R.string.nearest_you);
+				title = res.getString(R.string.nearest_you);
 				break;
 			case POSITION_DATE_POSTED:
-				string = res.getString(R.string.date_posted);
+				title = res.getString(R.string.date_posted);
 				break;
 			case POSITION_AREA:
-				string = res.getString(R.string.new_favours_in_my_area);
+				title = res.getString(R.string.new_favours_in_my_area);
 				break;
 			default:
-				string = "PAGE" + position;
+				title = "PAGE" + position;
 				break;
 		}
-		return string;
+		return title;
 	}
 
 	@Override

@@ -667,12 +667,12 @@ public class MapFragment extends BaseFragment implements GetString {
                                         .radius(3000)
                                         .strokeColor(Color.RED)
                                         .visible(false));
-                                double sMall500MetresRadius = circle.getRadius();
+                                double radius = circle.getRadius();
                                 circle.remove();
 
                                 // Zoom 16 for a 500 m radius, one level less per doubling: radius
                                 // 3000 gives 16 − log2(6) ≈ 13.42.
-                                float zoom = (float) (16.0 - Math.log(sMall500MetresRadius / 500.0) / Math.log(2.0));
+                                float zoom = (float) (16.0 - Math.log(radius / 500.0) / Math.log(2.0));
                                 cameraUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), zoom);
                             } else {
                                 if (cluster.mapZoom != null) {
@@ -854,14 +854,14 @@ public class MapFragment extends BaseFragment implements GetString {
                                     .radius(finalDistance * 1000)
                                     .strokeColor(Color.RED)
                                     .visible(false));
-                            double sMall500MetresRadius = finalDistance * 1000;
+                            double radius = finalDistance * 1000;
                             circle.remove();
 
                             LatLngBounds latLngBounds2 = new LatLngBounds.Builder()
-                                    .include(SphericalUtil.computeOffset(latLng, sMall500MetresRadius, 0))
-                                    .include(SphericalUtil.computeOffset(latLng, sMall500MetresRadius, 90))
-                                    .include(SphericalUtil.computeOffset(latLng, sMall500MetresRadius, 180))
-                                    .include(SphericalUtil.computeOffset(latLng, sMall500MetresRadius, 270))
+                                    .include(SphericalUtil.computeOffset(latLng, radius, 0))
+                                    .include(SphericalUtil.computeOffset(latLng, radius, 90))
+                                    .include(SphericalUtil.computeOffset(latLng, radius, 180))
+                                    .include(SphericalUtil.computeOffset(latLng, radius, 270))
                                     .build();
 
                             // Recorded only after success; these feed the throttle and
@@ -1051,9 +1051,9 @@ public class MapFragment extends BaseFragment implements GetString {
                 p.y = (int) infoWindowContainer.getY() + infoWindowContainer.getHeight() / 2;
 
                 LatLng target = projection.fromScreenLocation(p);
-                CameraUpdate cU = CameraUpdateFactory.newLatLng(target);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(target);
                 if (withAnimation) {
-                    map.animateCamera(cU, ANIMATION_DURATION, animateCameraCancelableCallback);
+                    map.animateCamera(cameraUpdate, ANIMATION_DURATION, animateCameraCancelableCallback);
                 }
             }
         }, 200);

@@ -401,9 +401,9 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
         favourStartDate.setCalendar(DateUtil.parseDateToCalendar(favour.startDate));
         favourEndDate.setCalendar(DateUtil.parseDateToCalendar(favour.endDate));
 
-        int i = favour.isOffer() ? R.color.calendar_date_top_green : R.color.calendar_date_top_red;
-        favourStartDate.setTopColor(getResources().getColor(i));
-        favourEndDate.setTopColor(getResources().getColor(i));
+        int topColor = favour.isOffer() ? R.color.calendar_date_top_green : R.color.calendar_date_top_red;
+        favourStartDate.setTopColor(getResources().getColor(topColor));
+        favourEndDate.setTopColor(getResources().getColor(topColor));
 
     }
 
@@ -426,7 +426,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
     @Override
     public boolean onOptionsItemSelected (MenuItem item)
     {
-        boolean b = true;
+        boolean handled = true;
 
         if (item.getItemId() == android.R.id.home)
         {
@@ -454,10 +454,10 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
             favourPresenter.callAction(reportAbuseAction);
         }
         else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
     @Override
@@ -771,7 +771,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
         }
     }
 
-    @Override public void showOwner (String s, List<Image> images, int overallRank, boolean isYou)
+    @Override public void showOwner (String name, List<Image> images, int overallRank, boolean isYou)
     {
         loadAvatarImage(picasso, this.favour.owner, ownerAvatar);
         ownerRating.setRating(this.favour.owner.getOverallRank());
@@ -801,21 +801,21 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
 
         // The placeholder drawable serves both as the Picasso error image and as the background
         // shown when there is no image or it fails.
-        final int i;
+        final int placeholder;
         if (favour.isOffer())
         {
-            i = R.drawable.favour_offer_placeholder;
+            placeholder = R.drawable.favour_offer_placeholder;
         }
         else
         {
-            i = R.drawable.favour_request_placeholder;
+            placeholder = R.drawable.favour_request_placeholder;
         }
 
         if (favour.images != null && favour.images.size() > 0)
         {
             RequestCreator rc = UIHelper.getFavourImageRequestCreator(favour, picasso, this.favourPlaceholder, roundedTransformation);
             rc
-                    .error(i)
+                    .error(placeholder)
                     .into(imageView, new Callback()
             {
                 @Override
@@ -842,7 +842,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
                     imageView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     favourPlaceholder.setVisibility(View.VISIBLE);
-                    favourPlaceholder.setBackgroundResource(i);
+                    favourPlaceholder.setBackgroundResource(placeholder);
                 }
             });
 
@@ -852,7 +852,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
             favourPlaceholder.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            favourPlaceholder.setBackgroundResource(i);
+            favourPlaceholder.setBackgroundResource(placeholder);
 
         }
 
@@ -938,7 +938,7 @@ public class FavourViewActivity extends BaseActivityWithCustomActionBar implemen
         }
     }
 
-    private String getActionLabel(int label)
+    private String getActionLabel(int actionId)
     {
         return getString(R.string.ok);
     }
