@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A job's test: the server stand-in at the address the app's settings name, and the phone with a
- * GPS fix in Berlin, both fresh for each test.
+ * The base of the app's tests: the server stand-in at the address the app's settings name, and the
+ * phone with a GPS fix in Berlin, both fresh for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
