@@ -94,11 +94,11 @@ public class UserProfileActivityTest extends AppTestCase {
         assertEquals("Ben Tester", device.current().getActionBar().getTitle());
         String screen = device.screen();
         assertTrue(screen, screen.contains("  Stars:\n  4\n  2\n  Received\n  3\n  Total\n  1\n  Offered\n"));
-        assertEquals(Arrays.asList("Walk the dog", "Water plants", "Carry a sofa"), tab(0));
+        assertEquals(Arrays.asList("Walk the dog", "Water plants", "Carry a sofa"), tab(UserProfileFavoursPagerAdapter.POSITION_ALL));
         device.tap("Published");
-        assertEquals(Arrays.asList("Water plants", "Carry a sofa"), tab(1));
+        assertEquals(Arrays.asList("Water plants", "Carry a sofa"), tab(UserProfileFavoursPagerAdapter.POSITION_ONLY_REQUESTS));
         device.tap("Helped");
-        assertEquals(Arrays.asList("Walk the dog"), tab(2));
+        assertEquals(Arrays.asList("Walk the dog"), tab(UserProfileFavoursPagerAdapter.POSITION_ONLY_REPLIED));
         assertNull(shadowOf(device.current()).getOptionsMenu().findItem(R.id.action_settings));
 
         device.tapId("userAvatar");
