@@ -1,7 +1,6 @@
 package kx.domeafavour.app.ui;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import butterknife.ButterKnife;
 
@@ -15,7 +14,7 @@ public class ContestActivity$$ViewInjector<T extends kx.domeafavour.app.ui.Conte
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.webview, "field 'webView'");
-        target.webView = (WebView) finder.castView(view, R.id.webview, "field 'webView'");
+        target.webView = finder.castView(view, R.id.webview, "field 'webView'");
     }
 
     @Override

@@ -247,8 +247,8 @@ public final class IntentHelper {
     }
 
     public static int getFavourMode(final Activity favourActivity) {
-        // An intent without "favour_mode" reads as 1, the same value startCreateAskFavourActivity
-        // passes.
+        // An intent without "favour_mode" reads as MODE_CREATE, the mode that
+        // startCreateAskFavourActivity passes.
         return favourActivity.getIntent().getIntExtra("favour_mode", FavourCreatePresenter.MODE_CREATE);
     }
 

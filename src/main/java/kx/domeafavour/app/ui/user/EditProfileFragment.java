@@ -275,9 +275,9 @@ public class EditProfileFragment extends BaseFragment implements EditProfileView
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
-        // Three sources feed the crop flow. A picked image (9162, only on RESULT_OK) crops the
-        // returned data Uri. The crop result itself goes to handleCrop. The camera crops the file
-        // at mImageCaptureUri; without a picture the earlier Uri comes back.
+        // Three sources feed the crop flow. A picked image (Crop.REQUEST_PICK, only on RESULT_OK)
+        // crops the returned data Uri. The crop result itself goes to handleCrop. The camera crops
+        // the file at mImageCaptureUri; without a picture the earlier Uri comes back.
         if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
