@@ -33,6 +33,7 @@ import kx.domeafavour.app.ui.GetString;
 import kx.domeafavour.app.ui.login.JoinActivity;
 import kx.domeafavour.app.ui.login.LoginActivity;
 import kx.domeafavour.app.ui.login.UserManager;
+import kx.domeafavour.app.user.UserAccount;
 import kx.domeafavour.app.util.ErrorHandlerHelper;
 
 import retrofit.RetrofitError;
@@ -111,11 +112,11 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
             // This value picks the branch: "fb", "google", otherwise password login if a password
             // is stored, otherwise LoginActivity.
-            final String signUpMethod = am.getUserData(account, "accountSignUpMethod");
+            final String signUpMethod = am.getUserData(account, UserAccount.ACCOUNT_SIGNUP_METHOD);
 
             Timber.d("user name: %s, signUpMethod: %s", account.name, signUpMethod);
 
-            if ("fb".equals(signUpMethod)) {
+            if (UserAccount.SIGNUP_METHOD_FB.equals(signUpMethod)) {
                 // The Facebook branch uses the Facebook SDK's current session token, not anything
                 // stored on the account.
                 final AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -141,8 +142,8 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
                         // "json" keeps the latest sign-in response and "lastTimestamp" records
                         // when it was fetched, in epoch milliseconds.
-                        am.setUserData(account, "json", new Gson().toJson(fbSUR));
-                        am.setUserData(account, "lastTimestamp", String.valueOf(lastTimestamp));
+                        am.setUserData(account, UserAccount.JSON, new Gson().toJson(fbSUR));
+                        am.setUserData(account, UserAccount.LAST_TIMESTAMP, String.valueOf(lastTimestamp));
 
                     } catch (RetrofitError error) {
                         Timber.e("error: %s", error);
@@ -170,18 +171,18 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                             "FB_SESSION_ERROR",
                             DMAFAuthException.AUTH_ERROR);
                 }
-            } else if ("google".equals(signUpMethod)) {
+            } else if (UserAccount.SIGNUP_METHOD_GOOGLE_SIGNUP.equals(signUpMethod)) {
                 try {
                     Timber.d("Getting access token from google sign up");
 
                     // The stored response supplies the email used for legacy accounts and for the
                     // 401 retry below.
-                    GoogleSignUpResponse gSUR = new Gson().fromJson(am.getUserData(account, "json"), GoogleSignUpResponse
+                    GoogleSignUpResponse gSUR = new Gson().fromJson(am.getUserData(account, UserAccount.JSON), GoogleSignUpResponse
                             .class);
 
                     Timber.d("GSUR: %s", gSUR);
 
-                    final String googlePlusLogin = am.getUserData(account, "google_plus_login");
+                    final String googlePlusLogin = am.getUserData(account, UserAccount.ACCOUNT_GOOGLE_PLUS_LOGIN);
 
                     String gAT;
                     Timber.d("GooglePlusLogin: %s", googlePlusLogin);
@@ -196,11 +197,11 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                         //old account;
                         gAT = GoogleAuthUtil.getToken(mContext,
                                 gSUR.email,
-                                "oauth2:https://www.googleapis.com/auth/plus.login email profile");
+                                UserAccount.GOOGLE_PLUS_SCOPE);
                     } else {
                         gAT = GoogleAuthUtil.getToken(mContext,
                                 googlePlusLogin,
-                                "oauth2:https://www.googleapis.com/auth/plus.login email profile");
+                                UserAccount.GOOGLE_PLUS_SCOPE);
                     }
 
                     Timber.d("gAT obtained");
@@ -219,7 +220,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                             GoogleAuthUtil.clearToken(mContext, gAT);
                             gAT = GoogleAuthUtil.getToken(mContext,
                                     gSUR.email,
-                                    "oauth2:https://www.googleapis.com/auth/plus.login email profile");
+                                    UserAccount.GOOGLE_PLUS_SCOPE);
                             gSUR = anonymousUserService.signUpAsGoogleUser(gAT)
                                     .toBlocking()
                                     .first();
@@ -235,13 +236,13 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
                     final long lastTimestamp = System.currentTimeMillis();
 
-                    am.setUserData(account, "json", new Gson().toJson(gSUR));
+                    am.setUserData(account, UserAccount.JSON, new Gson().toJson(gSUR));
                     // Storing the login here means the next call takes the non-legacy path, even
                     // for an account that had no key before.
                     am.setUserData(account,
-                            "google_plus_login",
+                            UserAccount.ACCOUNT_GOOGLE_PLUS_LOGIN,
                             TextUtils.isEmpty(googlePlusLogin) ? gSUR.email : googlePlusLogin);
-                    am.setUserData(account, "lastTimestamp", String.valueOf(lastTimestamp));
+                    am.setUserData(account, UserAccount.LAST_TIMESTAMP, String.valueOf(lastTimestamp));
 
                 } catch (RetrofitError error) {
                     Timber.e("error: %s", error);
@@ -278,8 +279,8 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
                     final long lastTimestamp = System.currentTimeMillis();
 
-                    am.setUserData(account, "json", new Gson().toJson(loginResponse));
-                    am.setUserData(account, "lastTimestamp", String.valueOf(lastTimestamp));
+                    am.setUserData(account, UserAccount.JSON, new Gson().toJson(loginResponse));
+                    am.setUserData(account, UserAccount.LAST_TIMESTAMP, String.valueOf(lastTimestamp));
 
                 } catch (RetrofitError error) {
                     Timber.e("error: %s", error);
@@ -294,7 +295,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                 // With no sign-up method and no password there is nothing to re-authenticate with,
                 // so the caller is given a LoginActivity intent instead of a token.
                 final Intent intent = new Intent(mContext, LoginActivity.class);
-                intent.putExtra("kx.dmaf.app.ACCOUNT", account.name);
+                intent.putExtra(UserAccount.ACCOUNT_TYPE, account.name);
                 intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
 
                 result = new Bundle();
@@ -340,10 +341,10 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
                                   final String authFailedMessage,
                                   final int errorCode) {
         final Intent intent = new Intent(mContext, LoginActivity.class);
-        intent.putExtra("kx.dmaf.app.ACCOUNT", account.name);
+        intent.putExtra(UserAccount.ACCOUNT_TYPE, account.name);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
-        intent.putExtra("accountSignUpMethod", signUpMethod);
-        intent.putExtra("accountPassword", password);
+        intent.putExtra(UserAccount.ACCOUNT_SIGNUP_METHOD, signUpMethod);
+        intent.putExtra(UserAccount.ACCOUNT_PASSWORD, password);
 
         final Bundle result = new Bundle();
         result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);

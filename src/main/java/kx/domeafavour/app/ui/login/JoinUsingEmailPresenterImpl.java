@@ -155,7 +155,7 @@ public class JoinUsingEmailPresenterImpl implements JoinUsingEmailPresenter{
 
     // Scores length, special chars, digits and mixed case; maps the score to a strength of 1 to 5.
     static int calculateStrength(final String password) {
-        int strength = 5;
+        int strength = JoinUsingEmailView.PASSWORD_STRENGTH_VERY_STRONG;
         int score = 0;
         boolean hasUpperCase = false;
         boolean hasLowerCase = false;
@@ -198,16 +198,16 @@ public class JoinUsingEmailPresenterImpl implements JoinUsingEmailPresenter{
 
         switch (score) {
             case 0:
-                strength = 1;
+                strength = JoinUsingEmailView.PASSWORD_STRENGTH_VERY_WEAK;
                 break;
             case 1:
-                strength = 2;
+                strength = JoinUsingEmailView.PASSWORD_STRENGTH_WEAK;
                 break;
             case 2:
-                strength = 3;
+                strength = JoinUsingEmailView.PASSWORD_STRENGTH_REASONABLE;
                 break;
             case 3:
-                strength = 4;
+                strength = JoinUsingEmailView.PASSWORD_STRENGTH_STRONG;
                 break;
         }
 
